@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public class AttributeMatchRule
+	extends ChoiceAttribute
+{
+	public AttributeMatchRule() {
+		super();
+	}
+	
+	public AttributeMatchRule( final byte attrtype ) {
+		super( attrtype );
+	}
+
+	public final int rate( final MultiValueAttribute attr2 )
+	{
+		boolean match = false;
+		if ( selected != null ) {
+			Enumeration options = selected.elements();
+			while ( options.hasMoreElements() ) {
+				Integer v = (Integer)options.nextElement(); 
+				if ( attr2.values.contains( v ) ) {
+					match = true;
+					break;
+				}
+			}
+		} else {
+			final String error = "calculateMatchRating: empty user attributes: " + type;
+		}
+		
+		if ( match ) {
+			return MaxScore;
+		}
+			
+		return 0;
+	}
+}

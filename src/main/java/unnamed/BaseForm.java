@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Basic implementation of a sub-screen.
+ * 
+ *  
+ */
+public abstract class BaseForm implements Screen2 {
+    
+    /**
+     * Display used by screens.
+     */
+    private Display display;
+
+    /***
+     * Parent screen.
+     */
+    public Screen2 parent;
+
+    /**
+     * Creates an instance of the form.
+     * 
+     * @param parent
+     *            Parent screen for this screen.
+     */
+    public BaseForm(Screen2 parent) {
+        this.parent = parent;
+        this.display = parent.getDisplay();
+    }
+
+    /**
+     * @see unnamed.Screen2#show()
+     */
+    public void show() {
+        ScreenNavigator.navigate(display, getDisplayable());
+    }
+
+    /**
+     * @see unnamed.Screen2#getDisplay()
+     */
+    public Display getDisplay() {
+        return display;
+    }
+    
+    /**
+     * Returns the underlying form.
+     * 
+     * @return Form that is being managed by the screen.
+     */
+    public abstract Displayable getDisplayable();
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class EmptyResult {
+    public final byte[] getData() {
+        return null;
+    }
+
+    public final boolean isValid() {
+        return false;
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/** 
+ * 
+ * Matching system that combines multiple providers (for example Bluetooth).
+ * The matching engine is leveraged and these are simply data providers.
+ * 
+ */
+public final class LocationProviders implements Screen2 {
+
+    private Screen2                 owner;
+    private BackgroundTask[]        matchers    =   new BackgroundTask[2];
+    private boolean                 active      =   false;
+
+    public LocationProviders(Screen2 back) {
+
+        try {
+            matchers[0] = (BackgroundTask) Class.forName("connect.bt.BTMatch").newInstance();
+
+            matchers[0].owner = this;
+        }
+        catch (Exception ex) {
+        }
+
+
+        try {
+            matchers[1] = (BackgroundTask) Class.forName("t").newInstance();
+
+            matchers[1].owner = this;
+        }
+        catch (Exception ex) {
+        }
+
+        owner = back;
+
+        // Make sure the MatchManager singleton exists
+
+        MatchManager.getInstance();
+
+    }
+
+    // These don't draw anything.
+    public void show() {
+
+    }
+
+    public Display getDisplay() {
+        return owner.getDisplay();
+    }
+
+    // Back 
+    public Displayable getDisplayable() {
+        throw new IllegalArgumentException();
+    }
+
+
+
+    private  void startProviders() {
+        // Start each provider; active once any of them reports success
+
+        if (!active) {
+
+            if (null != matchers[0]) {
+                if (matchers[0].isDone()) {
+                    active = true;
+                }
+            }
+
+
+            if (null != matchers[1]) {
+                if (matchers[1].isDone()) {
+                    active = true;
+                }
+            }
+
+        }
+    }
+
+    private void stopProviders() {
+        // Loop over all of the instances and cancel anything that is still running
+
+        if (active) {
+
+            if (null != matchers[0]) {
+                matchers[0].execute();
+            }
+
+
+            if (null != matchers[1]) {
+                matchers[1].execute();
+            }
+
+
+            active = false;
+        }
+    }
+
+    public void onPause() {
+        // Loop over all of the instances and cancel anything that is still running
+        if (null != matchers[0]) {
+            matchers[0].cancel();
+        }
+
+
+        if (null != matchers[1]) {
+            matchers[1].cancel();
+        }
+
+    }
+
+    public void setActive (boolean state) {
+        if (active == state) return;
+
+        if (state == true ) {
+            startProviders();
+        }
+        else {
+            stopProviders();
+        }
+
+    }
+
+    public void showInfo() {
+
+        //  Vibrate the device.
+        ListItemFactory.vibrate(owner.getDisplay());
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Lazy singleton that loads its stored record once, on first getInstance().
+ */
+public final class MatchCriteriaStore extends PersistentRecord {
+    private static MatchCriteriaStore instance;
+
+    private MatchCriteriaStore() {
+        RecordStoreManager.getInstance().loadRecord(
+                "MATCH_CRITERIA_DATA", this);
+    }
+
+    public static MatchCriteriaStore getInstance() {
+        if (instance == null)
+            instance = new MatchCriteriaStore();
+
+        return instance;
+    }
+
+
+    /**
+     * Despite its name, this saves the criteria to the store; it does not remove anything.
+     */
+    public final void unregister() {
+        RecordStoreManager.getInstance().saveRecord(
+                "MATCH_CRITERIA_DATA", this);
+    }
+}

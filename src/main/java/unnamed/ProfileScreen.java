@@ -1,0 +1,361 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Screen;
+import javax.microedition.lcdui.TextField;
+
+import ui.ScreenNavigator;
+
+/**
+ * Profile form with seven numbered questions; it switches from register to save mode once
+ * registration succeeds.
+ */
+public final class ProfileScreen extends BaseScreen implements Choices,
+        SyncListener {
+    private static final Command cancelCommand2 = new Command("Cancel", 7, 1);
+    private static final Command registerCommand = new Command("Register", 4, 1);
+    private static final Command reRegisterCommand = new Command("Re-Register",
+            4, 1);
+    private static final Command saveCommand = new Command("Save", 4, 1);
+    private static final Command saveAnywayCommand = new Command("Save Anyway",
+            4, 1);
+    private static final Command backCommand2 = new Command("Back", 7, 1);
+    private static final Command closeCommand = new Command("Close", 7, 1);
+    private static final Command okCommand = new Command("OK", 4, 1);
+    private Display display2;
+    private Form profileForm;
+    private Form errorForm;
+    private Screen2 navigator;
+    private Session profileStore;
+    private MatchCriteriaStore matchCriteriaStore;
+    private TextField nicknameField;
+    private ChoiceGroup genderGroup;
+    private TextField ageField;
+    private ChoiceGroup meetingGroup;
+    private TextField ageFromField;
+    private TextField ageToField;
+    private ChoiceGroup lookingForGroup;
+    private TextField introField;
+    private Alert savedAlert;
+    private boolean hasMissing;
+    private boolean hasErrors;
+    private StringBuffer missingText;
+    private StringBuffer errorText;
+    private UserRegistrar matchState;
+
+    public ProfileScreen(Screen2 navigator) {
+        super(navigator);
+        this.navigator = navigator;
+        display2 = this.navigator.getDisplay();
+        profileStore = Session.getInstance();
+        matchCriteriaStore = MatchCriteriaStore.getInstance();
+
+        savedAlert = new Alert("Saved");
+        savedAlert.setString("Profile saved.");
+
+        Registration rs = Registration.getInstance();
+        rs.addListener(this);
+        profileForm = new Form("Create/edit Profile");
+        // The question numbers in the labels must match the numbers used in the check methods'
+        // missing-question messages.
+        profileForm.append("Please answer all 7 questions and register.");
+        nicknameField = new TextField("1. Enter a nickname:", "", 32, 0);
+        profileForm.append(nicknameField);
+        genderGroup = new ChoiceGroup("2. Enter your gender:", 1, GENDERS, null);
+        profileForm.append(genderGroup);
+        // The two-character limit caps ages at 99; the constraint value 2 limits entry to numbers.
+        ageField = new TextField("3. Enter your age:", "", 2, 2);
+        profileForm.append(ageField);
+        introField = new TextField("4. Enter brief intro about you:", "", 60, 0);
+        profileForm.append(introField);
+        meetingGroup = new ChoiceGroup("5. Interested in meeting:", 2, GENDERS,
+                                       null);
+        // Index 1 of GENDERS starts selected, so question 5 is filled unless the user clears it.
+        meetingGroup.setSelectedIndex(1, true);
+        profileForm.append(meetingGroup);
+        ageFromField = new TextField("6. Ages from", "", 2, 2);
+        profileForm.append(ageFromField);
+        ageToField = new TextField("to", "", 2, 2);
+        profileForm.append(ageToField);
+        lookingForGroup = new ChoiceGroup("7. Looking for:", 2,
+                                          RELATION_TYPES, null);
+        lookingForGroup.setSelectedIndex(1, true);
+        profileForm.append(lookingForGroup);
+        profileForm.append("End of profile.");
+
+        populateFields();
+
+        // Status 0 means not yet registered: only that state offers Register; any other status
+        // offers Save instead.
+        if (rs.status == 0)
+            profileForm.addCommand(registerCommand);
+        else {
+            // nickname can no longer be edited once registered
+            this.nicknameField.setConstraints(131072);
+            profileForm.addCommand(saveCommand);
+        }
+        profileForm.addCommand(cancelCommand2);
+        profileForm.setCommandListener(this);
+
+        errorForm = new Form("Error");
+        errorForm.addCommand(backCommand2);
+        errorForm.setCommandListener(this);
+
+        missingText = new StringBuffer();
+        errorText = new StringBuffer();
+
+        // This must run after the form has its commands and listener, because refreshScreen works
+        // on the finished screen.
+        super.refreshScreen();
+
+        matchState = new UserRegistrar();
+    }
+
+    public final void buildScreen() {
+
+    }
+
+    public final String getTitle() {
+        return "Registering";
+    }
+
+    public final String getMessage() {
+        return "Registering with server. You will be notified in a few "
+                + "minutes when registration is successful.";
+    }
+
+    /**
+     * Loads stored values into the widgets; Cancel calls it again to throw away unsaved edits.
+     */
+    private void populateFields() {
+        profileStore.bindField((byte)1, nicknameField);
+        profileStore.bindField((byte)2, genderGroup);
+        profileStore.bindField((byte)3, ageField);
+        profileStore.bindField((byte)4, introField);
+        profileStore.bindField((byte)5, lookingForGroup);
+        this.matchCriteriaStore.bindField((byte)2, meetingGroup);
+        this.matchCriteriaStore.bindField((byte)3, ageFromField,
+                                          ageToField);
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c == cancelCommand2) {
+            populateFields();
+            navigator.show();
+            return;
+        }
+        if (c == backCommand2) {
+            show();
+            return;
+        }
+        // Registering saves the fields first, then sends the profile, so the sent data matches
+        // what is stored.
+        if (c == registerCommand || c == reRegisterCommand) {
+            if (validate()) {
+                saveFields();
+                showMatches();
+            } else
+                ScreenNavigator.showScreen(display2, errorForm);
+        } else if (c == saveCommand) {
+            if (validate()) {
+                ScreenNavigator.showAlert(display2, savedAlert,
+                                          navigator.getDisplayable());
+                saveFields();
+            } else
+                ScreenNavigator.showScreen(display2, errorForm);
+        } else if (c == saveAnywayCommand) {
+            ScreenNavigator.showAlert(display2, savedAlert,
+                                      navigator.getDisplayable());
+            saveFields();
+        } else if (c == okCommand)
+            navigator.show();
+        else
+            super.commandAction(c, d);
+    }
+
+    /**
+     * Clears the results of the previous run first, so errors never pile up across attempts.
+     * Returns false if anything is missing or wrong.
+     */
+    private boolean validate() {
+        boolean valid = true;
+        this.hasMissing = false;
+        this.hasErrors = false;
+        this.missingText.delete(0, this.missingText.length());
+        this.errorText.delete(0, this.errorText.length());
+        // The missing-question list keeps a trailing ", " after its last number, for example
+        // "Missing info for questions: 1, 6, ".
+        this.missingText.append("Missing info for questions: ");
+        this.errorForm.deleteAll();
+        this.errorForm.append("Please correct following errors:\n");
+        checkNickname();
+        checkAge();
+        checkGender();
+        checkAgeRange();
+        checkLookingFor();
+        if (this.hasMissing) {
+            this.errorForm.append((missingText.toString() + "\n"));
+            valid = false;
+        }
+        if (this.hasErrors) {
+            this.errorForm.append(this.errorText.toString());
+            valid = false;
+        }
+        return valid;
+    }
+
+    private void addErrorMessage(String text) {
+        this.errorText.append("- " + text + "\n");
+        this.hasErrors = true;
+    }
+
+    private void addMissingQuestion(String qno) {
+        this.missingText.append(qno + ", ");
+        this.hasMissing = true;
+    }
+
+    private void checkNickname() {
+        if (this.nicknameField.getString().length() == 0)
+            addMissingQuestion("1");
+    }
+
+    private void checkAge() {
+        int age = 0;
+        if (this.ageField.getString().length() == 0)
+            addMissingQuestion("3");
+        else
+            try {
+                age = Integer.parseInt(this.ageField.getString());
+                if (age < 18)
+                    addErrorMessage("Question 3: Age must be 18 or over.");
+            } catch (NumberFormatException e) {
+                addErrorMessage("Age is invalid.");
+            }
+    }
+
+    /**
+     * Despite its name, this checks meetingGroup (question 5), not the gender question.
+     */
+    private void checkGender() {
+        boolean[] checked = new boolean[this.meetingGroup.size()];
+        if (this.meetingGroup.getSelectedFlags(checked) <= 0)
+            addMissingQuestion("5");
+    }
+
+    private void checkAgeRange() {
+        try {
+            if (this.ageFromField.getString().length() == 0
+                    || this.ageToField.getString().length() == 0) {
+                addMissingQuestion("6");
+                return;
+            }
+            int ageFrom = Integer.parseInt(this.ageFromField.getString());
+            int ageTo = Integer.parseInt(this.ageToField.getString());
+            // Only when the range is in order is the lower bound checked against 18; a reversed
+            // range reports just the ordering error.
+            if (ageFrom > ageTo)
+                addErrorMessage("Question 6: Upper age range is higher "
+                                + "than lower.");
+            else
+                if (ageFrom < 18)
+                    addErrorMessage("Question 6: Age must be 18 or over.");
+        } catch (NumberFormatException e) {
+            addErrorMessage("Question 6: Age range to meet is invalid.");
+        }
+    }
+
+    private void checkLookingFor() {
+        boolean[] checked = new boolean[this.lookingForGroup.size()];
+        if (this.lookingForGroup.getSelectedFlags(checked) <= 0)
+            addMissingQuestion("7");
+    }
+
+    /**
+     * The profile is saved and the sync state set to 1 before the match criteria are written;
+     * unregister() is what saves the criteria.
+     */
+    private void saveFields() {
+        this.profileStore.storeField((byte)1, this.nicknameField);
+        this.profileStore.storeField((byte)2, this.genderGroup);
+        this.profileStore.storeField((byte)3, this.ageField);
+        this.profileStore.storeField((byte)4, this.introField);
+        this.profileStore.storeField((byte)5, this.lookingForGroup);
+        Registration.getInstance().setSyncState((byte)1);
+        this.profileStore.save();
+        this.matchCriteriaStore.storeField((byte)2, this.meetingGroup);
+        this.matchCriteriaStore.storeField((byte)3, this.ageFromField,
+                                           this.ageToField);
+        this.matchCriteriaStore.storeField((byte)5,
+                                           this.lookingForGroup);
+        this.matchCriteriaStore.unregister();
+    }
+
+    private void showMatches() {
+        MapMessage msg = new MapMessage(this.profileStore.getData());
+        send(msg);
+    }
+
+    public final void showSendingAlert() {
+        NoticeScreen progess = new NoticeScreen(navigator, getTitle(),
+                getMessage());
+        progess.show();
+    }
+
+    public final Callback getSender() {
+        return this.matchState;
+    }
+
+    public final void onSendResult(boolean success, Message msg) {
+        MapMessage mapMsg = (MapMessage)msg;
+        if (success) {
+            PairMessage registrationMsg = new PairMessage(mapMsg.alias,
+                    mapMsg.statusText);
+            Registration.getInstance().onRegistrationReceived(registrationMsg);
+        } else if (mapMsg.statusCode == 2) {
+            NoticeScreen errorScreen = new NoticeScreen(this, "Error",
+                    "The nickname you chose is already in use "
+                    + "by another user. Please select another and re-register.");
+            errorScreen.show();
+        } else {
+            NoticeScreen errorScreen = new NoticeScreen(this, "Error",
+                    "Failed to register. Please try again later.\n"
+                    + mapMsg.error);
+            errorScreen.show();
+        }
+    }
+
+    public final Screen createScreen() {
+        return this.profileForm;
+    }
+
+    public final void submit() {
+
+    }
+
+    /**
+     * Event 2 means registration is done: the nickname is locked and Register is swapped for Save,
+     * matching the constructor's registered branch.
+     */
+    public final void onEvent(byte e) {
+        if (e == 2) {
+            try {
+                // Any failure while setting the constraint is caught, so the command swap below
+                // still happens.
+                nicknameField.setConstraints(131072);
+            } catch (Exception de) {
+                String errorMsg = "exception when setting constraints: " + de.toString();
+            }
+            profileForm.removeCommand(registerCommand);
+            profileForm.addCommand(saveCommand);
+        }
+    }
+
+    public final Displayable getDisplayable() {
+        return profileForm;
+    }
+}
