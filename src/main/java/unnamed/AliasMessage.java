@@ -20,8 +20,8 @@ public final class AliasMessage extends Message {
         this.alias = sender;
     }
 
-    public final boolean readFrom(DataInput in) throws IOException {
-        final boolean success = super.readFrom(in);
+    public final boolean readFields(DataInput in) throws IOException {
+        final boolean success = super.readFields(in);
 
         if(success) {
             alias = in.readUTF();
@@ -30,8 +30,8 @@ public final class AliasMessage extends Message {
         return success;
     }
 
-    public final boolean writeTo(DataOutput out) throws IOException {
-        final boolean success = super.writeTo(out);
+    public final boolean writeFields(DataOutput out) throws IOException {
+        final boolean success = super.writeFields(out);
 
         if(success) {
             out.writeUTF(alias);

@@ -13,19 +13,19 @@ public abstract class BackgroundTask {
 	public LocationProviders owner;
 
 	/**
-	 * Executes the task in the background thread.
+	 * Starts the task in its background thread.
+	 * 
+	 * @return <code>true</code> if the task has started.
 	 */
-	public abstract void execute();
+	public abstract boolean start();
 
 	/**
-	 * Cancels the job.
+	 * Stops the task.
 	 */
-	public abstract void cancel();
+	public abstract void stop();
 	
 	/**
-	 * Tells whether the job has finished.
-	 * 
-	 * @return <code>true</code> if the job is done.
+	 * Stops the background thread of the task.
 	 */
-	public abstract boolean isDone();
+	public abstract void stopWorker();
 }

@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import ui.ScreenNavigator;
+
 /**
  * Basic implementation of a sub-screen.
  * 
@@ -35,7 +37,7 @@ public abstract class BaseForm implements Screen2 {
      * @see unnamed.Screen2#show()
      */
     public void show() {
-        ScreenNavigator.navigate(display, getDisplayable());
+        ScreenNavigator.show(display, getDisplayable());
     }
 
     /**

@@ -64,7 +64,7 @@ public abstract class BaseScreen implements CommandListener, Screen2 {
 		String title = getTitle();
 		String message = getMessage();
 		Alert alert = new Alert(title, message, null, AlertType.INFO);
-        ScreenNavigator.show(display, alert, parent.getDisplayable());
+        ScreenNavigator.showAlert(display, alert, parent.getDisplayable());
 	}
 
     public void onSendResult(boolean success, Message msg) {

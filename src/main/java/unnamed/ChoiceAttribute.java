@@ -84,10 +84,10 @@ public class ChoiceAttribute extends MatchRule {
                     matches++;
                 }
             }
-            if(maxScore != 0 && 0 != this.selected.size()) {
-                // Integer division: the score is maxScore only when every selected index matches,
+            if(MaxScore != 0 && 0 != this.selected.size()) {
+                // Integer division: the score is MaxScore only when every selected index matches,
                 // otherwise 0. For example 2 of 3 gives 0.
-                result = (matches/selected.size()) * maxScore;
+                result = (matches/selected.size()) * MaxScore;
             }
         } else {
             new StringBuffer().append("calculateMatchRating: empty user attributes: ").append(type).toString();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
-import navigation.ScreenNavigator;
+import ui.ScreenNavigator;
 
 public final  class ErrorScreen implements CommandListener  {
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-import navigation.ScreenNavigator;
+import ui.ScreenNavigator;
 
 /**
  * Help menu screen that lists topic titles and opens a fixed InfoScreen for each one, returning to

@@ -22,7 +22,7 @@ public final class ListPanel {
 
     public final void addItem(final MenuItem item) {
         items.addElement(item);
-        final int len = item.label.length();
+        final int len = item.value.length();
 
         if(len > maxLength) {
             maxLength = len;
@@ -65,7 +65,7 @@ public final class ListPanel {
 
             g.setColor(0x0);
             
-            g.drawString(item.label,
+            g.drawString(item.value,
                          x + ((kwidth*Icons.menuBackground.getWidth()) - (maxLength * fontWidth)) / 2,
                          dy,
                          Graphics.LEFT | Graphics.TOP);
@@ -96,13 +96,13 @@ public final class ListPanel {
             
         case Canvas.FIRE:
             if(-1 != selectedIndex) {
-                handler.onItemSelected((MenuItem) items.elementAt(selectedIndex));
+                handler.onMenuItem((MenuItem) items.elementAt(selectedIndex));
             }
             break;
 
         default:
             
-            handler.onItemSelected((MenuItem) null);
+            handler.onMenuItem((MenuItem) null);
             break;
         }
 

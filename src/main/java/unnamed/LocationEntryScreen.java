@@ -133,7 +133,7 @@ public class LocationEntryScreen extends BaseForm implements CommandListener
             SearchSettings.getInstance().country = this.countryField.getString();
             SearchSettings.getInstance().zip = this.zipField.getString();
 
-            SearchSettings.getInstance().save();
+            SearchSettings.getInstance().notifyChanged();
 
             this.sendLocation();
         }
@@ -167,10 +167,10 @@ public class LocationEntryScreen extends BaseForm implements CommandListener
         this.showMessage("Sending", "Sending location data to server. You will be notified in a few minutes if location is set successfully.",
             okCommand);
 
-        LocationSender sender = new LocationSender();
+        LocationRequester sender = new LocationRequester();
 
         SearchSettings locationData = SearchSettings.getInstance();
-        sender.send(locationData.city, locationData.state, locationData.zip, locationData.country, this);
+        sender.findLocation(locationData.city, locationData.state, locationData.zip, locationData.country, this);
     }
 
     public final void onFailure(String error)
@@ -197,6 +197,6 @@ public class LocationEntryScreen extends BaseForm implements CommandListener
         messageForm.addCommand(okCommand);
         messageForm.setCommandListener(this);
 
-        ScreenNavigator.navigate(this.getDisplay(), messageForm);
+        ScreenNavigator.show(this.getDisplay(), messageForm);
     }
 }

@@ -27,7 +27,7 @@ public final class LocationProviders implements Screen2 {
 
 
         try {
-            matchers[1] = (BackgroundTask) Class.forName("t").newInstance();
+            matchers[1] = (BackgroundTask) Class.forName("unnamed.MatchPoller").newInstance();
 
             matchers[1].owner = this;
         }
@@ -64,14 +64,14 @@ public final class LocationProviders implements Screen2 {
         if (!active) {
 
             if (null != matchers[0]) {
-                if (matchers[0].isDone()) {
+                if (matchers[0].start()) {
                     active = true;
                 }
             }
 
 
             if (null != matchers[1]) {
-                if (matchers[1].isDone()) {
+                if (matchers[1].start()) {
                     active = true;
                 }
             }
@@ -85,12 +85,12 @@ public final class LocationProviders implements Screen2 {
         if (active) {
 
             if (null != matchers[0]) {
-                matchers[0].execute();
+                matchers[0].stop();
             }
 
 
             if (null != matchers[1]) {
-                matchers[1].execute();
+                matchers[1].stop();
             }
 
 
@@ -101,14 +101,24 @@ public final class LocationProviders implements Screen2 {
     public void onPause() {
         // Loop over all of the instances and cancel anything that is still running
         if (null != matchers[0]) {
-            matchers[0].cancel();
+            matchers[0].stopWorker();
         }
 
 
         if (null != matchers[1]) {
-            matchers[1].cancel();
+            matchers[1].stopWorker();
         }
 
+    }
+
+    /**
+     * Starts the providers again when search is active, as after the program is paused.
+     */
+    public void resume() {
+        if (active) {
+            active = false;
+            startProviders();
+        }
     }
 
     public void setActive (boolean state) {

@@ -47,8 +47,7 @@ public final class LocationRequester {
                     String locationUri  = "http://www.msg-server.example/webmsgs/find_location.php";
                     connection  = ConnectionUtil.openConnection(locationUri);
 
-                    outputStream = connection.openOutputStream();
-                    String message =    "user_alias="  + Session.getInstance().getUserAlias() + 
+                    String message =    "user_alias="  + Session.getInstance().getAlias() + 
                         "&user_pw="     + Registration.getInstance().password +
                         "&city="        + city +
                         "&state="       + state +
@@ -57,6 +56,7 @@ public final class LocationRequester {
                         "\r\n";
 
                     connection.setRequestProperty("Content-Length", String.valueOf(message.length()));
+                    outputStream = connection.openOutputStream();
 
                     outputStream.write(message.getBytes());
 

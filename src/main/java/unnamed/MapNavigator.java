@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import navigation.ScreenNavigator;
+import ui.ScreenNavigator;
 
 public final class MapNavigator extends Canvas implements  CommandListener, Screen2  {
 

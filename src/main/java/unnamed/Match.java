@@ -72,7 +72,7 @@ public class Match extends StoredRecord implements MatchListener {
     }
     
     public final String getUsername(){
-        return this.profile.getUsername();
+        return this.profile.getAlias();
     }
     
     public final String getDescription(){
@@ -83,7 +83,7 @@ public class Match extends StoredRecord implements MatchListener {
         // Clears profile attributes 0 to 6 except 1 and 6, then drops every stored message.
         for(byte i = 0; i < 7; ++i){
             if(i != 6 && i != 1){
-                this.profile.clearAttribute(i);
+                this.profile.removeAttribute(i);
             }
         }
         this.deleteAllMessages();		

@@ -101,7 +101,7 @@ public final class MatchLocationScreen implements Screen2,
      */
     public final void show()
     {
-        ScreenNavigator.navigate(this.display, this.form);
+        ScreenNavigator.show(this.display, this.form);
     }
 
     /**
@@ -145,8 +145,8 @@ public final class MatchLocationScreen implements Screen2,
     {
         if (command == mapCommand)
         {
-            this.mapHandler.show(display, this.form);
-            this.mapHandler.open();
+            this.mapHandler.setDisplays(display, this.form);
+            this.mapHandler.show2();
         }
         else if (command == enterCommand)
         {

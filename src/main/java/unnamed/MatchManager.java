@@ -75,15 +75,15 @@ public final class MatchManager implements Holder, MatchListener {
             for(int i=0;i < matches.size(); i++) {
                 // check if rating has passed threshold
                 MatchCandidate c = (MatchCandidate)matches.elementAt(i);
-                byte myRating = MatchCriteriaStore.getInstance().rateUser(c.user);
-                byte theirRating = c.rule.rate(Session.getCurrentUser());
+                byte myRating = MatchCriteriaStore.getInstance().rateUser(c.profile);
+                byte theirRating = c.rule.rateUser(Session.getInstance());
                 new StringBuffer().append("found match: myRating: ").append(myRating)
                 .append(" their rating: ").append(theirRating).toString();
                 
                 // Both sides must rate 100 or more. A rejected user's name goes to the alias
                 // registry.
                 if(myRating >= 100 && theirRating >= 100) {
-                    Match match = new Match(c.user,myRating, new java.util.Date(System.currentTimeMillis()));
+                    Match match = new Match(c.profile,myRating, new java.util.Date(System.currentTimeMillis()));
                     assignAlias(match);
                     result = true;
                     notifyListeners(match,0);
@@ -94,7 +94,7 @@ public final class MatchManager implements Holder, MatchListener {
                     activeCount++;
                     match.save();
                 } else {
-                    markRejected(c.user.getUsername());
+                    markRejected(c.profile.getAlias());
                 }
             }
         }
@@ -201,7 +201,7 @@ public final class MatchManager implements Holder, MatchListener {
     private synchronized int assignAlias(Match match) {
         
         String baseUsername = uniqueAlias(match.getDescription());
-        match.alias.setAlias(baseUsername);
+        match.profile.setAlias(baseUsername);
         System.out.print(new StringBuffer().append("uniqueUserAlias;").append(baseUsername).toString());
         int index = 0;
         addResult(match,index);

@@ -32,8 +32,7 @@ public class MatchPoller extends BackgroundTask implements Runnable {
         worker = new Thread(this);
         worker.start();
         
-        // Always returns false, even though the worker has started.
-        return false;
+        return true;
     }
     
     public final void stop(){
@@ -58,7 +57,7 @@ public class MatchPoller extends BackgroundTask implements Runnable {
         try {
             // Loaded by name so the build works without that class; any failure leaves locator
             // null.
-            locator = (GeoPoint)Class.forName("ba").newInstance();
+            locator = (GeoPoint)Class.forName("unnamed.GpsLocation").newInstance();
         }
         catch(Exception ignore){
              ignore.toString();
@@ -76,11 +75,11 @@ public class MatchPoller extends BackgroundTask implements Runnable {
                 try {
                     StringBuffer sb = new StringBuffer();
                     sb.append("wait.... ").append(
-                            SearchSettings.getInstance().pollMinutes);
+                            SearchSettings.getInstance().radius);
                     sb.toString();
                     // Example: pollMinutes 10 gives 600000 ms. The interrupt from stopWorker ends
                     // the sleep early, and the loop condition is then checked again.
-                    Thread.sleep(SearchSettings.getInstance().pollMinutes * 60 * 1000);
+                    Thread.sleep(SearchSettings.getInstance().radius * 60 * 1000);
                 }
                 catch (Exception ignore) {
                     StringBuffer sb = new StringBuffer();
@@ -109,11 +108,11 @@ public class MatchPoller extends BackgroundTask implements Runnable {
                 SearchSettings.getInstance().setLocation(
                         locator.latitude, 
                         locator.longitude);
-                SearchSettings.getInstance().locationFound = true;                        
+                SearchSettings.getInstance().gpsOn = true;                        
                 retryCount = 5;
             } 
             else {            
-                SearchSettings.getInstance().locationFound = false;
+                SearchSettings.getInstance().gpsOn = false;
                 retryCount--;
             }
         }     
@@ -128,7 +127,7 @@ public class MatchPoller extends BackgroundTask implements Runnable {
         
         if(null != matches){
             if(MatchManager.getInstance().processMatches(matches)){            
-                super.listener.matchesUpdated();
+                super.owner.showInfo();
             }
         }
     }

@@ -164,7 +164,7 @@ public final class MatchService
                 "&user_pw=" + Registration.getInstance().password +
                 "&latitude=" + location.latitude + "&longitude=" +
                 location.longitude + "&search_area=" +
-                SearchSettings.getInstance().searchArea + "\r\n";
+                SearchSettings.getInstance().mapMode + "\r\n";
             ("Search String: " + request).toString();
 
             conn.setRequestProperty("Content-Length",

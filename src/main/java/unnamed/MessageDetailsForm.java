@@ -7,7 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-import navigation.ScreenNavigator;
+import ui.ScreenNavigator;
 
 public final  class MessageDetailsForm extends BaseForm  implements CommandListener  {
 

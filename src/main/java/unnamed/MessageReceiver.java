@@ -3,10 +3,14 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+
+import ui.ScreenNavigator;
 
 /**
  * Class that listens for incoming messages and responds to the user request.
@@ -85,8 +89,8 @@ public final class MessageReceiver implements CommandListener {
     }
 
     /**
-     * Adds received messages to their contacts and vibrates if any message
-     * was added.
+     * Adds received messages to their contacts; if any message was added,
+     * vibrates and offers to read it.
      * 
      * @param messages
      *            Received messages.
@@ -135,6 +139,13 @@ public final class MessageReceiver implements CommandListener {
 
         if (received) {
             ListItemFactory.vibrate(display);
+            Alert notice = new Alert("New Message", "You have received a new message from "
+                    + lastContact.getDescription(), null, AlertType.INFO);
+            notice.setTimeout(Alert.FOREVER);
+            notice.addCommand(readCommand);
+            notice.addCommand(exitCommand);
+            notice.setCommandListener(this);
+            ScreenNavigator.showAlert(display, notice);
         }
     }
 }

@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
+import ui.ScreenNavigator;
+
 /**
  * Form screen that displays a message and
  * allows to navigate back to the parent screen using the "Back"
@@ -96,7 +98,7 @@ public final class MessageScreen implements CommandListener, Screen2, ConfirmLis
      */
     public final void show() {
         message.setIncoming(true);
-        ScreenNavigator.navigate(display, form);
+        ScreenNavigator.show(display, form);
     }
     
     public final Display getDisplay() {
@@ -167,7 +169,7 @@ public final class MessageScreen implements CommandListener, Screen2, ConfirmLis
      * message, <b>false</b>
      * otherwise.
      */
-    public final void onDeleteConfirmed(boolean confirmed) {
+    public final void onConfirm(boolean confirmed) {
         if (confirmed){
             contact.removeMessage(message);
             parent.show();

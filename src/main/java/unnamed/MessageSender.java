@@ -40,15 +40,15 @@ public final class MessageSender implements   Callback
                     String msgUri  = "http://www.msg-server.example/webmsgs/add_message.php";
                     connection = ConnectionUtil.openConnection(msgUri);
 
-                    outputStream = connection.openOutputStream();
 
-                    String message =    "from_user_alias="  + Session.getInstance().getUserAlias() + 
+                    String message =    "from_user_alias="  + Session.getInstance().getAlias() + 
                         "&from_user_pw="    + Registration.getInstance().password +
                         "&to_user_alias="   + aliasMessage.alias +
                         "&msg_contents="    + aliasMessage.text +
                         "\r\n";
 
                     connection.setRequestProperty("Content-Length", String.valueOf(message.length()));
+                    outputStream = connection.openOutputStream();
 
                     outputStream.write(message.getBytes());
 

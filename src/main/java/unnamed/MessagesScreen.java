@@ -69,7 +69,7 @@ public final class MessagesScreen implements Screen2, CommandListener, MatchList
             itemLabel = new String(itemLabel);
             
             final ListItemFactory factory = ListItemFactory.getInstance();
-            factory.addItem(messageList, itemLabel, match.hasNoUnread(), null);
+            factory.appendItem(messageList, itemLabel, match.hasNoUnread(), null);
         }
 
         updateCommands();
@@ -106,14 +106,14 @@ public final class MessagesScreen implements Screen2, CommandListener, MatchList
         	if (null != selected) {
         		ProfileScreen2 profileScreen;
         		profileScreen = new ProfileScreen2(this);
-        		profileScreen.setMatch(selected);
+        		profileScreen.loadContact(selected);
         		profileScreen.show();
         	}
         } else if (cmd == refreshCommand) {
 			String message = "Checking for new messages on server";
 			Alert alert = new Alert("Refreshing", message, null, AlertType.INFO);
-			ScreenNavigator.show(display, alert, messageList);
-			SyncService.getInstance().sync();
+			ScreenNavigator.showAlert(display, alert, messageList);
+			SyncService.getInstance().startInBackground();
         }
     }
     
@@ -137,7 +137,7 @@ public final class MessagesScreen implements Screen2, CommandListener, MatchList
         final int index = messages.indexOf(dataItem);
 
         if(index != -1) {
-            ListItemFactory.getInstance().updateItem(index, messageList, msgViewed, null);
+            ListItemFactory.getInstance().replaceItem(index, messageList, msgViewed, null);
         }
     }
 
@@ -148,11 +148,13 @@ public final class MessagesScreen implements Screen2, CommandListener, MatchList
         	messageList.removeCommand(refreshCommand);
             messageList.setSelectCommand(viewMsgsCommand);
             messageList.addCommand(contactCommand);
+            messageList.addCommand(viewProfileCommand);
             messageList.addCommand(refreshCommand);
             hasMessages = true;
         } else if(hasMessages && (msgCount == 0)) {
             messageList.setSelectCommand(null);
             messageList.removeCommand(contactCommand);
+            messageList.removeCommand(viewProfileCommand);
             hasMessages = false;
         }
     }

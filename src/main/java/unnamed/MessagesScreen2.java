@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-import navigation.ScreenNavigator;
+import ui.ScreenNavigator;
 
 /**
  * Lists all messages exchanged with one match and handles view, delete and profile commands; it
@@ -39,9 +39,10 @@ public final class MessagesScreen2
 
 		this.messageList = new List("User Messages", List.IMPLICIT);
 		this.messageList.addCommand(backCommand);
+		this.messageList.addCommand(viewProfileCommand);
 		this.messageList.setCommandListener(this);
 		
-		new MessageViewScreen(this);
+		new MessageScreen(this);
 		
 		// Registered but never removed, so the match keeps this screen alive.
 		this.match.addListener(this);		
@@ -72,14 +73,14 @@ public final class MessagesScreen2
 		}		
 		else if(c == viewCommand){
 		    if(selectedMessage != null){    		    
-		        MessageViewScreen dm = new MessageViewScreen(this);
-		        dm.setMessage(match, selectedMessage, "Message text");
+		        MessageScreen dm = new MessageScreen(this);
+		        dm.populate(match, selectedMessage, "Message text");
 		        dm.show();			    
 			}
 		}
         else if(c == viewProfileCommand){
             ProfileScreen2 resultForm = new ProfileScreen2(this);
-            resultForm.setMatch(match);
+            resultForm.loadContact(match);
             resultForm.show();
             
             // Returns early here, though nothing follows in this method anyway.
@@ -154,7 +155,7 @@ public final class MessagesScreen2
             
             // The incoming flag is passed as the item's state, the same flag Match uses when
             // counting unread messages.
-            ListItemFactory.getInstance().addItem(messageList, desc, message.incoming, null);
+            ListItemFactory.getInstance().appendItem(messageList, desc, message.incoming, null);
         }    
         updateCommands();
 	}
@@ -184,7 +185,7 @@ public final class MessagesScreen2
                 // match.messages.
                 int index = match.messages.indexOf(context);
                 if(index != -1){
-                    ListItemFactory.getInstance().updateItem(index, messageList, true, null);
+                    ListItemFactory.getInstance().replaceItem(index, messageList, true, null);
                 }
                 
                 break;                

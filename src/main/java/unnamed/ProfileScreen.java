@@ -133,11 +133,11 @@ public final class ProfileScreen extends BaseScreen implements Choices,
      * Loads stored values into the widgets; Cancel calls it again to throw away unsaved edits.
      */
     private void populateFields() {
-        profileStore.bindField((byte)1, nicknameField);
-        profileStore.bindField((byte)2, genderGroup);
-        profileStore.bindField((byte)3, ageField);
-        profileStore.bindField((byte)4, introField);
-        profileStore.bindField((byte)5, lookingForGroup);
+        profileStore.bindTextField((byte)1, nicknameField);
+        profileStore.bindChoiceGroup((byte)2, genderGroup);
+        profileStore.bindTextField((byte)3, ageField);
+        profileStore.bindTextField((byte)4, introField);
+        profileStore.bindChoiceGroup((byte)5, lookingForGroup);
         this.matchCriteriaStore.bindField((byte)2, meetingGroup);
         this.matchCriteriaStore.bindField((byte)3, ageFromField,
                                           ageToField);
@@ -160,14 +160,14 @@ public final class ProfileScreen extends BaseScreen implements Choices,
                 saveFields();
                 showMatches();
             } else
-                ScreenNavigator.showScreen(display2, errorForm);
+                ScreenNavigator.show(display2, errorForm);
         } else if (c == saveCommand) {
             if (validate()) {
                 ScreenNavigator.showAlert(display2, savedAlert,
                                           navigator.getDisplayable());
                 saveFields();
             } else
-                ScreenNavigator.showScreen(display2, errorForm);
+                ScreenNavigator.show(display2, errorForm);
         } else if (c == saveAnywayCommand) {
             ScreenNavigator.showAlert(display2, savedAlert,
                                       navigator.getDisplayable());
@@ -280,11 +280,11 @@ public final class ProfileScreen extends BaseScreen implements Choices,
      * unregister() is what saves the criteria.
      */
     private void saveFields() {
-        this.profileStore.storeField((byte)1, this.nicknameField);
-        this.profileStore.storeField((byte)2, this.genderGroup);
-        this.profileStore.storeField((byte)3, this.ageField);
-        this.profileStore.storeField((byte)4, this.introField);
-        this.profileStore.storeField((byte)5, this.lookingForGroup);
+        this.profileStore.setTextField((byte)1, this.nicknameField);
+        this.profileStore.setChoiceGroup((byte)2, this.genderGroup);
+        this.profileStore.setTextField((byte)3, this.ageField);
+        this.profileStore.setTextField((byte)4, this.introField);
+        this.profileStore.setChoiceGroup((byte)5, this.lookingForGroup);
         Registration.getInstance().setSyncState((byte)1);
         this.profileStore.save();
         this.matchCriteriaStore.storeField((byte)2, this.meetingGroup);
@@ -296,12 +296,12 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     }
 
     private void showMatches() {
-        MapMessage msg = new MapMessage(this.profileStore.getData());
+        MapMessage msg = new MapMessage(this.profileStore.getNickname());
         send(msg);
     }
 
     public final void showSendingAlert() {
-        NoticeScreen progess = new NoticeScreen(navigator, getTitle(),
+        ErrorScreen progess = new ErrorScreen(navigator, getTitle(),
                 getMessage());
         progess.show();
     }
@@ -317,12 +317,12 @@ public final class ProfileScreen extends BaseScreen implements Choices,
                     mapMsg.statusText);
             Registration.getInstance().onRegistrationReceived(registrationMsg);
         } else if (mapMsg.statusCode == 2) {
-            NoticeScreen errorScreen = new NoticeScreen(this, "Error",
+            ErrorScreen errorScreen = new ErrorScreen(this, "Error",
                     "The nickname you chose is already in use "
                     + "by another user. Please select another and re-register.");
             errorScreen.show();
         } else {
-            NoticeScreen errorScreen = new NoticeScreen(this, "Error",
+            ErrorScreen errorScreen = new ErrorScreen(this, "Error",
                     "Failed to register. Please try again later.\n"
                     + mapMsg.error);
             errorScreen.show();

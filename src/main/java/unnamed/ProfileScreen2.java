@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
+import ui.ScreenNavigator;
+
 /**
  * Basic screen that represents the user profile.
  * 
@@ -187,7 +189,7 @@ public final class ProfileScreen2 implements CommandListener, Screen2, Choices, 
      */
     public final void show() {
         contact.setRead(true);
-        ScreenNavigator.navigate(display, form);
+        ScreenNavigator.show(display, form);
     }
     
     public final Display getDisplay() {
@@ -203,7 +205,7 @@ public final class ProfileScreen2 implements CommandListener, Screen2, Choices, 
      * profile, <b>false</b>
      * otherwise.
      */
-    public final void onDeleteConfirmed(boolean confirmed) {
+    public final void onConfirm(boolean confirmed) {
         if (confirmed){
             MatchManager.getInstance().acceptMatch(this.contact);
             parent.show();

@@ -33,10 +33,10 @@ public final class ProfileSearcher {
 
 		try {
 			final String url = "http://www.msgserver.example/webmsgs/gps_load_other_profile.php";
-			httpConn = ConnectionUtil.open(url);
+			httpConn = ConnectionUtil.openConnection(url);
 
 			String str = "user_alias="
-					+ Session.getCurrentUser().getAlias() + "&user_pw="
+					+ Session.getInstance().getAlias() + "&user_pw="
 					+ Registration.getInstance().password + "&match_alias="
 					+ match_alias + "\r\n";
 
@@ -84,7 +84,7 @@ public final class ProfileSearcher {
 						DataInputStream datainputstream = new DataInputStream(instream);
 
 						MatchCandidate candidate = new MatchCandidate();
-						boolean success = candidate.readFrom(datainputstream);
+						boolean success = candidate.readFields(datainputstream);
 
 						candidate.profile.setAlias(match_alias);
 						result.addElement(candidate);
@@ -96,7 +96,7 @@ public final class ProfileSearcher {
 		} finally {
 			closeInput(inputStream);
 			closeOutput(outputStream);
-			ConnectionUtil.close(httpConn);
+			ConnectionUtil.closeConnection(httpConn);
 		}
 		return result;
 	}

@@ -71,7 +71,7 @@ public class RangeAttribute extends MatchRule {
                 int userValue = Integer.parseInt(value);
                 // Limits are signed bytes, so only user values from -128 to 127 can ever match.
                 if(lower <= userValue && userValue <= upper) {
-                    result = maxScore;
+                    result = MaxScore;
                 }
                 
             } catch(NumberFormatException e) {

@@ -133,7 +133,7 @@ public final class Registration extends StoredRecord
     public final void onRegistrationReceived(PairMessage message)
     {
         ("Registration received: id: " + message.key).toString();
-        Session.getInstance().setId(message.key);
+        Session.getInstance().setAlias(message.key);
         this.password = message.value;
 
         Session.getInstance().save();
@@ -197,7 +197,7 @@ public final class Registration extends StoredRecord
         while (subscribers.hasMoreElements())
         {
             SyncListener subscriber = (SyncListener) subscribers.nextElement();
-            subscriber.onSyncChanged(status);
+            subscriber.onEvent(status);
         }
     }
 }

@@ -20,6 +20,11 @@ public final class SearchSettings extends StoredRecord {
     public int radius;
     public int mapMode;
 
+    /**
+     * Index of the chosen check interval.
+     */
+    public int frequencyIndex;
+
     // Settings pertaining to the current location
 
     public double latitude  = -9999.0;

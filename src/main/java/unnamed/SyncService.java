@@ -135,11 +135,10 @@ public final class SyncService extends Thread {
             StringBuffer contents = new StringBuffer();
             String host = "http://messages.example/webmsgs/get_new_msgs.php";
             int value;
-            connection = ConnectionUtil.open(host);
-            output = connection.openOutputStream();
+            connection = ConnectionUtil.openConnection(host);
             StringBuffer form = new StringBuffer("user_alias");
             form.append("=");
-            form.append(Session.getProfile().getAlias());
+            form.append(Session.getInstance().getAlias());
             form.append("&");
             form.append("user_pw");
             form.append("=");
@@ -153,6 +152,7 @@ public final class SyncService extends Thread {
             String userName=form.toString();
             connection.setRequestProperty("Content-Length",
                     String.valueOf(userName.length()));
+            output = connection.openOutputStream();
 
             output.write(userName.getBytes());
             input = connection.openDataInputStream();
@@ -192,7 +192,7 @@ public final class SyncService extends Thread {
         } finally {
             closeStream(input);
             closeStream(output);
-            ConnectionUtil.close(connection);
+            ConnectionUtil.closeConnection(connection);
         }
         if (null != messages){
         	listener.handleMessages(messages);

@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
+import ui.ScreenNavigator;
+
 /**
  * Class that represents a "Tell Friend" screen.
  * 
@@ -85,7 +87,7 @@ public final class TellFriendScreen implements Screen2, CommandListener {
      * Brings the "Tell a friend" form in front.
      */
     public final void show() {
-        ScreenNavigator.navigate(display, form);
+        ScreenNavigator.show(display, form);
     }
     
     /**
@@ -137,7 +139,7 @@ public final class TellFriendScreen implements Screen2, CommandListener {
                                  AlertType.ERROR);
         alert.setTimeout(Alert.FOREVER);
         
-        ScreenNavigator.navigate(display, alert, form);
+        ScreenNavigator.showAlert(display, alert, form);
         
         return false;
     }

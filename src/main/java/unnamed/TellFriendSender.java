@@ -23,7 +23,6 @@ public final class TellFriendSender {
                 StringBuffer sb = new StringBuffer();
                 try {
                     con = ConnectionUtil.openConnection("http://www.messaging.example/webmsgs/tellafriend.php");
-                    out = con.openOutputStream();
                     // Addresses go into the body unencoded, so any "&" or "=" in them changes the
                     // form fields the server sees.
                     String pd = "to=" + this.toAddress + "&from=" + this.fromAddress + "\r\n";
@@ -32,6 +31,7 @@ public final class TellFriendSender {
                     // charset.
                     con.setRequestProperty("Content-Length",
                                            String.valueOf(pd.length()));
+                    out = con.openOutputStream();
                     out.write(pd.getBytes());
                     in = con.openDataInputStream();
                     int ch;

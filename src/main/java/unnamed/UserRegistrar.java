@@ -32,8 +32,7 @@ public final class UserRegistrar implements Callback {
 
                 try {
                     final String url = "http://www.msgserver.example/webmsgs/register_user.php";
-                    httpConn = ConnectionUtil.open(url);
-                    outputStream = httpConn.openOutputStream();
+                    httpConn = ConnectionUtil.openConnection(url);
 
                     final String str = "user=" + getUser()
                         + "&password=" + getPassword()
@@ -42,6 +41,7 @@ public final class UserRegistrar implements Callback {
                         + "\r\n";
 
                     httpConn.setRequestProperty("Content-Length", String.valueOf( str.length()));
+                    outputStream = httpConn.openOutputStream();
                     outputStream.write(str.getBytes());
 
                     //read response data
@@ -71,7 +71,7 @@ public final class UserRegistrar implements Callback {
                 } finally {
                 	closeInput(inputStream);
                 	closeOutput(outputStream);
-                	ConnectionUtil.close(httpConn);
+                	ConnectionUtil.closeConnection(httpConn);
                 	
                 	info.setStatus(status, statusText);
                     screen.onSendResult(status == 1, info);

@@ -32,7 +32,7 @@ public final class VicinitySettingsScreen
     private static final Command changeRangeCommand = new Command("Change", 8,
             1);
     private static final Command saveCommand = new Command("Save", 4, 1);
-    private SearchControl searchControl;
+    private LocationProviders searchControl;
     private StringItem searchItem;
     private ChoiceGroup frequencyGroup;
     private StringItem frequencyItem;
@@ -45,7 +45,7 @@ public final class VicinitySettingsScreen
             "Short", "Med", "Long"
     };
     /**
-     * Indexes here are the stored rangeIndex; the array order must stay in step with saved
+     * Indexes here are the stored mapMode; the array order must stay in step with saved
      * settings.
      */
     private static String[] rangeChoices = {
@@ -70,17 +70,17 @@ public final class VicinitySettingsScreen
 
         this.form.addCommand(backCommand);
         this.form.setCommandListener(this);
-        this.searchControl = new SearchControl(this);
+        this.searchControl = new LocationProviders(this);
 
         // Starts the search control in step with the saved flag and offers only the opposite
         // command.
-        if ((SearchSettings.getInstance()).searchEnabled){
-            this.searchControl.setRunning(true);
+        if ((SearchSettings.getInstance()).enabled){
+            this.searchControl.setActive(true);
             this.searchItem = new StringItem(null,
                     "1) Search for matches: On");
             this.searchItem.setDefaultCommand(turnOffCommand);
         } else{
-            this.searchControl.setRunning(false);
+            this.searchControl.setActive(false);
             this.searchItem = new StringItem(null,
                     "1) Search for matches: Off");
             this.searchItem.setDefaultCommand(turnOnCommand);
@@ -97,7 +97,7 @@ public final class VicinitySettingsScreen
 
         createFrequencyItem();
         this.rangeItem = new StringItem(null, "");
-        updateRangeText(SearchSettings.getInstance().searchEnabled);
+        updateRangeText(SearchSettings.getInstance().enabled);
         this.rangeItem.setItemCommandListener(this);
         this.form.append(this.rangeItem);
 
@@ -115,7 +115,7 @@ public final class VicinitySettingsScreen
     }
 
     private void refreshFrequency() {
-        updateFrequencyText(SearchSettings.getInstance().searchEnabled);
+        updateFrequencyText(SearchSettings.getInstance().enabled);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class VicinitySettingsScreen
         else
             prefix = "2) Check for new msgs every: ";
         this.frequencyItem.setText("\n"+prefix + Integer.toString
-                                   (SearchSettings.getInstance().frequencyMinutes)
+                                   (SearchSettings.getInstance().radius)
                                    + " minute(s)");
     }
 
@@ -142,7 +142,7 @@ public final class VicinitySettingsScreen
                 this.rangeItem.setText("\n"+"3) Find location based matches "
                                        + "within: "
                                        + rangeChoices[SearchSettings.
-                                       getInstance().rangeIndex]);
+                                       getInstance().mapMode]);
                 // Change Range is added only while search is on and removed when it is off.
                 this.rangeItem.addCommand(changeRangeCommand);
             } else {
@@ -154,7 +154,7 @@ public final class VicinitySettingsScreen
     }
 
     public final void show() {
-        ScreenNavigator.showScreen(display, form);
+        ScreenNavigator.show(display, form);
     }
 
     public final Display getDisplay() {
@@ -185,11 +185,11 @@ public final class VicinitySettingsScreen
             a = new Alert("Stopping");
             a.setString("Stopping search for matches");
             ScreenNavigator.showAlert(display, a);
-            this.searchControl.setRunning(false);
+            this.searchControl.setActive(false);
             this.searchItem.removeCommand(turnOffCommand);
             this.searchItem.setDefaultCommand(turnOnCommand);
             this.searchItem.setText("1) Search for matches: Off");
-            (SearchSettings.getInstance()).setSearchEnabled(false);
+            (SearchSettings.getInstance()).setEnabled(false);
             updateRangeText(false);
             refreshFrequency();
         } else if (c == changeFrequencyCommand) {
@@ -206,11 +206,11 @@ public final class VicinitySettingsScreen
      * returning to this form.
      */
     public final void setFrequency(int minutes) {
-        (SearchSettings.getInstance()).setFrequency(minutes);
+        (SearchSettings.getInstance()).setRadius(minutes);
         Alert a = new Alert("Changed");
         if ((this.locationEnabled)
                 && ((SearchSettings.getInstance())
-                .searchEnabled))
+                .enabled))
             a.setString("Vicinity Match will now check the "
                         + "server for new messages and matches every "
                         + minutes + " minute(s)");
@@ -228,7 +228,7 @@ public final class VicinitySettingsScreen
      * bounds.
      */
     public final void setRange(int index) {
-        (SearchSettings.getInstance()).setRange(index);
+        (SearchSettings.getInstance()).setMapMode(index);
 
         Alert a = new Alert("Changed");
         a.setString("Vicinity Match will now look for matches within "
@@ -244,11 +244,11 @@ public final class VicinitySettingsScreen
     }
 
     private void enableSearch() {
-        this.searchControl.setRunning(true);
+        this.searchControl.setActive(true);
         this.searchItem.removeCommand(turnOnCommand);
         this.searchItem.setDefaultCommand(turnOffCommand);
         this.searchItem.setText("1) Search for matches: On\n");
-        (SearchSettings.getInstance()).setSearchEnabled(true);
+        (SearchSettings.getInstance()).setEnabled(true);
         updateRangeText(true);
         refreshFrequency();
     }
@@ -271,7 +271,7 @@ public final class VicinitySettingsScreen
             this.parent = parent;
             if ((VicinitySettingsScreen.this.locationEnabled)
                     && ((SearchSettings.getInstance())
-                    .searchEnabled))
+                    .enabled))
                 this.form = new Form("Check for Messages and Matches");
             else
                 this.form = new Form("Check for Messages");
@@ -280,7 +280,7 @@ public final class VicinitySettingsScreen
             this.intervalField = new TextField("Check every: ",
                     Integer.toString(
                     (SearchSettings.getInstance())
-                    .frequencyMinutes), 3, 2);
+                    .radius), 3, 2);
 
             this.form.append(this.intervalField);
             this.form.append("minute(s)");
@@ -290,7 +290,7 @@ public final class VicinitySettingsScreen
         }
 
         public final void show() {
-            ScreenNavigator.showScreen(getDisplay(), this.form);
+            ScreenNavigator.show(getDisplay(), this.form);
         }
 
         public final Display getDisplay() {
@@ -341,7 +341,7 @@ public final class VicinitySettingsScreen
 
             this.rangeGroup.setSelectedIndex(SearchSettings.
                     getInstance().
-                    rangeIndex, true);
+                    mapMode, true);
             this.form.append(this.rangeGroup);
             this.form.addCommand(VicinitySettingsScreen.saveCommand);
             this.form.addCommand(VicinitySettingsScreen.backCommand);
@@ -349,7 +349,7 @@ public final class VicinitySettingsScreen
         }
 
         public final void show() {
-            ScreenNavigator.showScreen(getDisplay(), this.form);
+            ScreenNavigator.show(getDisplay(), this.form);
         }
 
         public final Display getDisplay() {

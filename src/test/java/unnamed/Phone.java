@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
+
+import stub.WebServiceStub;
+
+/**
+ * Drives the app in MicroEmulator's Headless mode against the web service stand-in, the way a
+ * phone user does: reads the current screen and picks its commands and items.
+ */
+final class Phone {
+    static HttpServer server;
+    static File outbox;
+
+    /** Starts the stand-in, points the proxy setting at it and starts the app at its main menu. */
+    static void start() throws Exception {
+        outbox = File.createTempFile("outbox", ".txt");
+        server = WebServiceStub.start(0, new File("stubs/server/places.txt"), outbox);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Headless.main(new String[] {"--usesystemclassloader", "unnamed.MainMidlet"});
+        waitFor("Main Menu");
+    }
+
+    static Display display() {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+    }
+
+    static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Waits up to ten seconds for a screen with the given title, and returns it. */
+    static Displayable waitFor(String title) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Displayable screen = current();
+            if (screen != null && title.equals(screen.getTitle())) {
+                return screen;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen '" + title + "', showing '" + (current() == null ? null : current().getTitle()) + "'");
+    }
+
+    /** Picks the command with the given label on the current screen. */
+    static void command(String label) throws Exception {
+        Displayable screen = current();
+        for (Object command : (Vector) call(screen, Displayable.class, "getCommands")) {
+            if (((Command) command).getLabel().equals(label)) {
+                ((CommandListener) call(screen, Displayable.class, "getCommandListener")).commandAction((Command) command, screen);
+                return;
+            }
+        }
+        if (screen instanceof List) {
+            Field select = List.class.getDeclaredField("selCommand");
+            select.setAccessible(true);
+            Command command = (Command) select.get(screen);
+            if (command != null && command.getLabel().equals(label)) {
+                ((CommandListener) call(screen, Displayable.class, "getCommandListener")).commandAction(command, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command '" + label + "' on '" + screen.getTitle() + "'");
+    }
+
+    /** Selects the list entry whose text starts with the given text, then picks the command. */
+    static void select(String entry, String label) throws Exception {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).startsWith(entry)) {
+                list.setSelectedIndex(i, true);
+                command(label);
+                return;
+            }
+        }
+        throw new AssertionError("no entry '" + entry + "' in " + entries(list));
+    }
+
+    static java.util.List<String> entries(List list) {
+        java.util.List<String> entries = new java.util.ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            entries.add(list.getString(i) + (list.getImage(i) != null ? " [new]" : ""));
+        }
+        return entries;
+    }
+
+    /** Picks the default command of the form item whose text contains the given text. */
+    static void item(String text) throws Exception {
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            Item item = form.get(i);
+            if (item instanceof StringItem && ((StringItem) item).getText().contains(text)) {
+                Field command = Item.class.getDeclaredField("defaultCommand");
+                command.setAccessible(true);
+                ((ItemCommandListener) call(item, Item.class, "getItemCommandListener")).commandAction((Command) command.get(item), item);
+                return;
+            }
+        }
+        throw new AssertionError("no item '" + text + "'");
+    }
+
+    /** Types into the text field with the given label. */
+    static void type(String label, String text) {
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            if (label.equals(form.get(i).getLabel())) {
+                ((TextField) form.get(i)).setString(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field '" + label + "'");
+    }
+
+    /** The text shown on the current form or alert. */
+    static String text() {
+        Displayable screen = current();
+        if (screen instanceof javax.microedition.lcdui.Alert) {
+            return ((javax.microedition.lcdui.Alert) screen).getString();
+        }
+        StringBuilder text = new StringBuilder();
+        Form form = (Form) screen;
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof StringItem) {
+                text.append(((StringItem) form.get(i)).getText());
+            }
+        }
+        return text.toString();
+    }
+
+    /** Posts a form to the stand-in as another phone would, and returns its answer. */
+    static String post(String page, String body) throws Exception {
+        URL url = new URL("http", "127.0.0.1", server.getAddress().getPort(), "/webmsgs/" + page);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write((body + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        if (connection.getResponseCode() != 200) {
+            return null;
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static Object call(Object target, Class<?> owner, String name) throws Exception {
+        Method method = owner.getDeclaredMethod(name);
+        method.setAccessible(true);
+        return method.invoke(target);
+    }
+}
