@@ -8,6 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -85,6 +86,12 @@ final class Phone {
         throw new AssertionError("no command '" + label + "' on '" + screen.getTitle() + "'");
     }
 
+    /** Waits for an alert with the given title and dismisses it. */
+    static void dismiss(String title) throws Exception {
+        waitFor(title);
+        command(javax.microedition.lcdui.Alert.DISMISS_COMMAND.getLabel());
+    }
+
     /** Selects the list entry whose text starts with the given text, then picks the command. */
     static void select(String entry, String label) throws Exception {
         List list = (List) current();
@@ -133,6 +140,40 @@ final class Phone {
         throw new AssertionError("no field '" + label + "'");
     }
 
+    /** Selects or clears one choice of the choice group with the given label. */
+    static void choose(String label, int index, boolean selected) {
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            if (label.equals(form.get(i).getLabel())) {
+                ((ChoiceGroup) form.get(i)).setSelectedIndex(index, selected);
+                return;
+            }
+        }
+        throw new AssertionError("no choice group '" + label + "'");
+    }
+
+    /** Fills the seven questions of the profile form. */
+    static void fillProfile(String nickname, String age, int gender, int meeting, String from, String to) {
+        type("1. Enter a nickname:", nickname);
+        choose("2. Enter your gender:", gender, true);
+        type("3. Enter your age:", age);
+        type("4. Enter brief intro about you:", "Hello from " + nickname);
+        choose("5. Interested in meeting:", 1 - meeting, false);
+        choose("5. Interested in meeting:", meeting, true);
+        type("6. Ages from", from);
+        type("to", to);
+    }
+
+    /** Waits up to ten seconds for a condition of the app. */
+    static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
     /** The text shown on the current form or alert. */
     static String text() {
         Displayable screen = current();
@@ -144,6 +185,8 @@ final class Phone {
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof StringItem) {
                 text.append(((StringItem) form.get(i)).getText());
+            } else if (form.get(i) instanceof TextField) {
+                text.append(((TextField) form.get(i)).getString()).append('\n');
             }
         }
         return text.toString();
