@@ -38,6 +38,12 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
     private HelpScreen helpScreen;
 
     /**
+     * Whether every match has been viewed, and every message read.
+     */
+    private boolean matchesRead;
+    private boolean messagesRead;
+
+    /**
      * Creates the menu and its screens, and starts the message and match searches.
      * @param midlet The running program.
      */
@@ -63,6 +69,8 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
 
         Registration.getInstance().addListener(this);
         MatchManager.getInstance().addListener(this);
+        matchesRead = MatchManager.getInstance().noActive();
+        messagesRead = MatchManager.getInstance().noPending();
         refresh();
     }
 
@@ -78,8 +86,8 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
         addItem("Create/edit profile", profileScreen, true);
         if (Registration.getInstance().status == Registration.REGISTERED)
         {
-            addItem("View Matches", matchesScreen, MatchManager.getInstance().noActive());
-            addItem("View Messages", messagesScreen, MatchManager.getInstance().noPending());
+            addItem("View Matches", matchesScreen, matchesRead);
+            addItem("View Messages", messagesScreen, messagesRead);
             addItem("Settings", settingsScreen, true);
             addItem("Location", locationScreen, true);
         }
@@ -149,12 +157,15 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
     }
 
     /**
-     * Marks or unmarks View Matches and View Messages on the events 5 to 8 of MatchManager.
+     * Marks or unmarks View Matches and View Messages on the events of MatchManager: 5 and 6 tell
+     * that unread matches ran out or appeared, 7 and 8 the same for unread messages.
      */
     public final void onChange(Object context, int change)
     {
         if (context instanceof MatchManager && change >= 5 && change <= 8)
         {
+            matchesRead = (change == 5) || (matchesRead && change != 6);
+            messagesRead = (change == 7) || (messagesRead && change != 8);
             refresh();
         }
     }

@@ -40,10 +40,10 @@ public class MatchPoller extends BackgroundTask implements Runnable {
     }
     
     public final void stopWorker(){
-        // The flag is set before notify so the loop exits after its current poll or sleep.
+        // The flag is set before the interrupt so the loop exits after its current poll or sleep.
         stopped = true;
-        synchronized(this){
-            notify();
+        if(worker != null){
+            worker.interrupt();
         }
         // The old thread is not joined and may still finish a poll that is already running.
         worker = null;

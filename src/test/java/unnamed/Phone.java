@@ -8,6 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -88,8 +89,9 @@ final class Phone {
 
     /** Waits for an alert with the given title and dismisses it. */
     static void dismiss(String title) throws Exception {
-        waitFor(title);
+        Displayable alert = waitFor(title);
         command(javax.microedition.lcdui.Alert.DISMISS_COMMAND.getLabel());
+        waitUntil(() -> current() != alert);
     }
 
     /** Selects the list entry whose text starts with the given text, then picks the command. */
@@ -113,19 +115,27 @@ final class Phone {
         return entries;
     }
 
-    /** Picks the default command of the form item whose text contains the given text. */
-    static void item(String text) throws Exception {
+    /** Picks the command with the given label of the form item whose text contains the given text. */
+    static void item(String text, String label) throws Exception {
         Form form = (Form) current();
         for (int i = 0; i < form.size(); i++) {
             Item item = form.get(i);
             if (item instanceof StringItem && ((StringItem) item).getText().contains(text)) {
-                Field command = Item.class.getDeclaredField("defaultCommand");
-                command.setAccessible(true);
-                ((ItemCommandListener) call(item, Item.class, "getItemCommandListener")).commandAction((Command) command.get(item), item);
-                return;
+                Field commands = Item.class.getDeclaredField("commands");
+                commands.setAccessible(true);
+                Field defaultCommand = Item.class.getDeclaredField("defaultCommand");
+                defaultCommand.setAccessible(true);
+                Vector all = new Vector((Vector) commands.get(item));
+                all.addElement(defaultCommand.get(item));
+                for (Object command : all) {
+                    if (command != null && ((Command) command).getLabel().equals(label)) {
+                        ((ItemCommandListener) call(item, Item.class, "getItemCommandListener")).commandAction((Command) command, item);
+                        return;
+                    }
+                }
             }
         }
-        throw new AssertionError("no item '" + text + "'");
+        throw new AssertionError("no item '" + text + "' with '" + label + "'");
     }
 
     /** Types into the text field with the given label. */
@@ -172,6 +182,54 @@ final class Phone {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Registers the app's user through the profile form and returns to the main menu. */
+    static void register(String nickname, String age, int gender, int meeting, String from, String to) throws Exception {
+        select("Create/edit profile", "Select");
+        waitFor("Create/edit Profile");
+        fillProfile(nickname, age, gender, meeting, from, to);
+        command("Register");
+        waitFor("Registering");
+        waitUntil(() -> Registration.getInstance().status == Registration.REGISTERED);
+        command("OK");
+        waitFor("Main Menu");
+    }
+
+    /**
+     * Registers another phone's user with the stand-in, uploads the profile and criteria that its
+     * profile form would give, and reports its location. Returns its password.
+     */
+    static String otherUser(String nickname, String age, int gender, int meeting, String from, String to,
+            double latitude, double longitude) throws Exception {
+        String password = post("register_user.php", "user=reg&password=x&user_alias=" + nickname + "&app_version=map").split(";")[2];
+        ChoiceGroup genders = new ChoiceGroup(null, Choice.EXCLUSIVE, Choices.GENDERS, null);
+        genders.setSelectedIndex(gender, true);
+        ChoiceGroup meetings = new ChoiceGroup(null, Choice.MULTIPLE, Choices.GENDERS, null);
+        meetings.setSelectedIndex(meeting, true);
+        ChoiceGroup lookingFor = new ChoiceGroup(null, Choice.MULTIPLE, Choices.RELATION_TYPES, null);
+        lookingFor.setSelectedIndex(1, true);
+        Profile profile = new Profile();
+        profile.setTextField((byte) 1, new TextField(null, nickname, 32, 0));
+        profile.setChoiceGroup((byte) 2, genders);
+        profile.setTextField((byte) 3, new TextField(null, age, 2, 0));
+        profile.setChoiceGroup((byte) 5, lookingFor);
+        PersistentRecord criteria = new PersistentRecord();
+        criteria.storeField((byte) 2, meetings);
+        criteria.storeField((byte) 3, new TextField(null, from, 2, 0), new TextField(null, to, 2, 0));
+        criteria.storeField((byte) 5, lookingFor);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        profile.writeFields(out);
+        criteria.writeFields(out);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes.toByteArray()) {
+            hex.append(String.format("%02x", b));
+        }
+        String user = "user_alias=" + nickname + "&user_pw=" + password;
+        post("upload_profile.php", user + "&user_data=" + hex);
+        post("gps_find_match_new.php", user + "&latitude=" + latitude + "&longitude=" + longitude + "&search_area=4");
+        return password;
     }
 
     /** The text shown on the current form or alert. */
