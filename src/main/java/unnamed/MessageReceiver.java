@@ -139,7 +139,7 @@ public final class MessageReceiver implements CommandListener {
 
         if (received) {
             ListItemFactory.vibrate(display);
-            Alert notice = new Alert("New Message", "You have received a new message from "
+            Alert notice = new Alert("Message received", "You have received a new message from "
                     + lastContact.getDescription(), null, AlertType.INFO);
             notice.setTimeout(Alert.FOREVER);
             notice.addCommand(readCommand);
