@@ -24,7 +24,6 @@ public final class ConnectionUtil
     {
         HttpConnection connection = (HttpConnection) Connector.open(url);
         connection.setRequestMethod(HttpConnection.POST);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         return connection;
     }
 

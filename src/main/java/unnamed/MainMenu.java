@@ -44,7 +44,8 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
     private boolean messagesRead;
 
     /**
-     * Creates the menu and its screens, and starts the message and match searches.
+     * Creates the menu and its screens, shows the menu, and starts the match and message
+     * searches.
      * @param midlet The running program.
      */
     public MainMenu(MIDlet midlet)
@@ -58,7 +59,6 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
         menu.setSelectCommand(selectCommand);
         menu.setCommandListener(this);
 
-        new MessageReceiver(this);
         settingsScreen = new VicinitySettingsScreen(this);
         profileScreen = new ProfileScreen(this);
         matchesScreen = new MatchesScreen(this);
@@ -72,6 +72,8 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
         matchesRead = MatchManager.getInstance().noActive();
         messagesRead = MatchManager.getInstance().noPending();
         refresh();
+        show();
+        new MessageReceiver(this);
     }
 
     /**

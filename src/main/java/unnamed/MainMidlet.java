@@ -21,7 +21,6 @@ public final class MainMidlet extends MIDlet
         if (menu == null)
         {
             menu = new MainMenu(this);
-            menu.show();
         }
         else
         {

@@ -124,10 +124,7 @@ public class LocationTest {
         Phone.waitFor("Main Menu");
         Phone.select("Settings", "Select");
         Phone.waitFor("Vicinity Match Settings");
-        Phone.item("Search for matches: On", "Turn Off");
-        Phone.dismiss("Stopping");
-        Phone.item("Search for matches: Off", "Turn On");
-        Phone.dismiss("Starting search");
+        Phone.restartSearch();
         Phone.waitUntil(() -> SearchSettings.getInstance().gpsOn);
         assertEquals(45.4236, SearchSettings.getInstance().latitude, 0);
         Phone.command("Back");

@@ -184,6 +184,14 @@ final class Phone {
         }
     }
 
+    /** On the Settings screen, turns the search off and on again, which searches at once. */
+    static void restartSearch() throws Exception {
+        item("Search for matches: On", "Turn Off");
+        dismiss("Stopping");
+        item("Search for matches: Off", "Turn On");
+        dismiss("Starting search");
+    }
+
     /** Registers the app's user through the profile form and returns to the main menu. */
     static void register(String nickname, String age, int gender, int meeting, String from, String to) throws Exception {
         select("Create/edit profile", "Select");

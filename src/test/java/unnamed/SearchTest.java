@@ -37,13 +37,6 @@ public class SearchTest {
         return entries;
     }
 
-    private static void restartSearch() throws Exception {
-        Phone.item("Search for matches: On", "Turn Off");
-        Phone.dismiss("Stopping");
-        Phone.item("Search for matches: Off", "Turn On");
-        Phone.dismiss("Starting search");
-    }
-
     /** Registering starts the search at the GPS fix: both sides' criteria must pass, at any range. */
     @Test
     public void a_searchFindsUsersThatFitBothWays() throws Exception {
@@ -108,7 +101,7 @@ public class SearchTest {
         String password = Registration.getInstance().password;
         String uploaded = Phone.post("gps_load_other_profile.php", "user_alias=alice&user_pw=" + password + "&match_alias=alice");
         Phone.post("upload_profile.php", "user_alias=alice&user_pw=" + password + "&user_data=00");
-        restartSearch();
+        Phone.restartSearch();
         Phone.waitUntil(() -> MatchManager.getInstance().findResult("frank") != null);
         Thread.sleep(300);
         assertEquals(null, MatchManager.getInstance().findResult("erin"));
@@ -116,7 +109,7 @@ public class SearchTest {
                 Phone.post("gps_load_other_profile.php", "user_alias=alice&user_pw=" + password + "&match_alias=alice"));
 
         Registration.getInstance().setSyncState(Registration.PROFILE_CHANGED);
-        restartSearch();
+        Phone.restartSearch();
         Phone.waitUntil(() -> Registration.getInstance().syncState == Registration.PROFILE_UPTODATE);
         assertEquals(uploaded, Phone.post("gps_load_other_profile.php", "user_alias=alice&user_pw=" + password + "&match_alias=alice"));
 
