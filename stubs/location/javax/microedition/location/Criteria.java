@@ -5,21 +5,18 @@
 package javax.microedition.location;
 
 /**
- * What the app asks of a location provider. The stand-in has one provider, so the values are
- * only kept.
+ * What the app asks of a location provider. The stand-in has a single provider, which answers
+ * whatever is asked, so the values are not used.
  */
 public class Criteria
 {
-    private int horizontalAccuracy;
-    private boolean costAllowed;
-
     public void setHorizontalAccuracy(int accuracy)
     {
-        horizontalAccuracy = accuracy;
+        // one provider: nothing to choose between
     }
 
     public void setCostAllowed(boolean allowed)
     {
-        costAllowed = allowed;
+        // one provider: nothing to choose between
     }
 }
