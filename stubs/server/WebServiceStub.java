@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -239,6 +240,7 @@ public final class WebServiceStub {
         return png.toByteArray();
     }
 
+    /** The fields of a form body or query, their values URL-decoded. */
     private static Map<String, String> parseForm(String text) {
         Map<String, String> form = new HashMap<>();
         if (text == null) {
@@ -247,7 +249,7 @@ public final class WebServiceStub {
         for (String pair : text.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
-                form.put(pair.substring(0, equals), pair.substring(equals + 1));
+                form.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
             }
         }
         return form;

@@ -28,6 +28,34 @@ public final class ConnectionUtil
     }
 
     /**
+     * Encodes a value for a form body: letters, digits and "-_.*" stay, every other byte of the
+     * value's UTF-8 form becomes %XX. So an '&', '=' or '+' in a value can't split or change the
+     * fields, and the body is plain ASCII, one byte a character, as its Content-Length counts.
+     * @param value Value to encode; <code>null</code> is sent as "null", as before.
+     * @return The encoded value.
+     * @throws IOException When the value can't be turned into UTF-8.
+     */
+    public static String encode(String value) throws IOException
+    {
+        byte[] bytes = String.valueOf(value).getBytes("UTF-8");
+        StringBuffer encoded = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++)
+        {
+            int b = bytes[i] & 0xFF;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9')
+                    || "-_.*".indexOf(b) != -1)
+            {
+                encoded.append((char) b);
+            }
+            else
+            {
+                encoded.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+            }
+        }
+        return encoded.toString();
+    }
+
+    /**
      * Completes the exchange, so that a request whose answer was never read is still sent, and
      * closes the connection. Errors are ignored.
      * @param connection Connection to close, may be <code>null</code>.

@@ -18,8 +18,8 @@ public final class JobQueue extends Thread {
     public final void run() {
         while(true) {
             try {
-                while(jobs.isEmpty()) {
-                    synchronized(this) {
+                synchronized(this) {
+                    while(jobs.isEmpty()) {
                         wait();
                     }
                 }

@@ -44,7 +44,7 @@ public final class ListPanel {
 
         // draw background
         for (int ix = 0; ix <= kwidth-1; ix++ ) {
-            for (int iy = 0; iy <= items.size(); iy++ ) {
+            for (int iy = 0; iy < items.size(); iy++ ) {
                 g.drawImage(Icons.menuBackground, x + ix*Icons.menuBackground.getWidth(), y + iy*Icons.menuBackground.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
         }

@@ -47,12 +47,12 @@ public final class LocationRequester {
                     String locationUri  = "http://www.msg-server.example/webmsgs/find_location.php";
                     connection  = ConnectionUtil.openConnection(locationUri);
 
-                    String message =    "user_alias="  + Session.getInstance().getAlias() + 
-                        "&user_pw="     + Registration.getInstance().password +
-                        "&city="        + city +
-                        "&state="       + state +
-                        "&country="     + country +
-                        "&zip="         + zip +
+                    String message =    "user_alias="  + ConnectionUtil.encode(Session.getInstance().getAlias()) + 
+                        "&user_pw="     + ConnectionUtil.encode(Registration.getInstance().password) +
+                        "&city="        + ConnectionUtil.encode(city) +
+                        "&state="       + ConnectionUtil.encode(state) +
+                        "&country="     + ConnectionUtil.encode(country) +
+                        "&zip="         + ConnectionUtil.encode(zip) +
                         "\r\n";
 
                     connection.setRequestProperty("Content-Length", String.valueOf(message.length()));
@@ -103,7 +103,7 @@ public final class LocationRequester {
                 }
             }
 
-            private static void closeQuietly(InputStream stream) {
+            private void closeQuietly(InputStream stream) {
                 if (stream != null)
                     try {
                         stream.close();
@@ -113,7 +113,7 @@ public final class LocationRequester {
                     }
             }
 
-            private static void closeQuietly(OutputStream stream) {
+            private void closeQuietly(OutputStream stream) {
                 if (stream != null)
                     try {
                         stream.close();

@@ -108,13 +108,16 @@ public final class MapProjection {
         double exp = calculateE(Math.PI * (1.0 - 2.0 * (y / (1 << (17 - zoomLevel)))));
         
         double d;
-        // exp is folded into (0,1] so the arctangent series converges, and arctan(1/x) = pi/2 -
-        // arctan(x) recovers the value.
+        // exp is folded into (0,1], and arctan(1/x) = pi/2 - arctan(x) recovers the value.
         if(exp >= 1.0){
             d = 1.0 / exp;
         }
         else d = exp;
         
+        // Halving the angle, arctan(d) = 2 arctan(d / (1 + sqrt(1 + d^2))), brings the argument
+        // to at most tan(pi/8), where the series converges fast even for exp close to one.
+        d = d / (1.0 + Math.sqrt(1.0 + d * d));
+
         // arctangent by its series
         double power = (d * d);  
         double atan = d;
@@ -125,6 +128,7 @@ public final class MapProjection {
             power = power * d * d;
             sign *= -1.0;
         }
+        atan *= 2.0;
         
         double e;
         if(exp >= 1.0){

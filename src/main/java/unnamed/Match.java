@@ -119,6 +119,7 @@ public class Match extends StoredRecord implements MatchListener {
             // list throws.
             AliasMessage m = (AliasMessage)messages.elementAt(i);
             RecordStoreManager.getInstance().deleteRecord2("MESSAGES", m);
+            m.removeListener(this);
         }
         
         if(amt > 0){

@@ -7,7 +7,7 @@ import java.util.Vector;
  * pollMinutes.
  */
 public class MatchPoller extends BackgroundTask implements Runnable {
-    private Thread worker;
+    private volatile Thread worker;
     private boolean stopped;
     private int retryCount;
     private MatchService matchFinder;
@@ -40,7 +40,8 @@ public class MatchPoller extends BackgroundTask implements Runnable {
     }
     
     public final void stopWorker(){
-        // The flag is set before the interrupt so the loop exits after its current poll or sleep.
+        // The flag and the cleared worker end the loop after its current poll or sleep, also when
+        // start() sets the flag back at once.
         stopped = true;
         if(worker != null){
             worker.interrupt();
@@ -68,7 +69,7 @@ public class MatchPoller extends BackgroundTask implements Runnable {
             locator = new FallbackLocator();
         }
         
-        while(!stopped){                         
+        while(!stopped && worker == Thread.currentThread()){                         
             pollOnce();
 
             if(!stopped){
@@ -103,7 +104,7 @@ public class MatchPoller extends BackgroundTask implements Runnable {
             
             // check the validity of the location stuff
             if (locator.isValid()
-                    && locator.latitude > 0.0)
+                    && locator.latitude >= -90.0)
             {
                 SearchSettings.getInstance().setLocation(
                         locator.latitude, 

@@ -83,7 +83,7 @@ public final class MatchService
                 "http://www.matchhost.example/webmsgs/upload_profile.php");
 
             // construct the request
-            request = "user_alias=" + Session.getInstance().getAlias() + "&user_pw=" + Registration.getInstance().password + "&user_data=";
+            request = "user_alias=" + ConnectionUtil.encode(Session.getInstance().getAlias()) + "&user_pw=" + ConnectionUtil.encode(Registration.getInstance().password) + "&user_data=";
 
             String tail = "\r\n";
 
@@ -126,8 +126,12 @@ public final class MatchService
             outputStream.write(displayStr.getBytes());
             outputStream.write(tail.getBytes());
 
-            Registration.getInstance().setSyncState(
-                Registration.PROFILE_UPTODATE);
+            // only a profile the server took is up to date; else the next search sends it again
+            if (conn.getResponseCode() == HttpConnection.HTTP_OK)
+            {
+                Registration.getInstance().setSyncState(
+                    Registration.PROFILE_UPTODATE);
+            }
         }
         catch (Exception e)
         {
@@ -160,8 +164,8 @@ public final class MatchService
                 "http://www.matchhost.example/webmsgs/gps_find_match_new.php");
 
             // construct the search request
-            String request = "user_alias=" + Session.getInstance().getAlias() +
-                "&user_pw=" + Registration.getInstance().password +
+            String request = "user_alias=" + ConnectionUtil.encode(Session.getInstance().getAlias()) +
+                "&user_pw=" + ConnectionUtil.encode(Registration.getInstance().password) +
                 "&latitude=" + location.latitude + "&longitude=" +
                 location.longitude + "&search_area=" +
                 SearchSettings.getInstance().mapMode + "\r\n";
@@ -246,10 +250,13 @@ public final class MatchService
                             ByteArrayInputStream bis = new ByteArrayInputStream(output);
                             DataInputStream is2 = new DataInputStream(bis);
                             MatchCandidate candidate = new MatchCandidate();
-                            candidate.readFields(is2);
-                            candidate.profile.setAlias(alias);
 
-                            candidates.addElement(candidate);
+                            // a profile that does not read whole is skipped, not rated
+                            if (candidate.readFields(is2))
+                            {
+                                candidate.profile.setAlias(alias);
+                                candidates.addElement(candidate);
+                            }
                         }
                     }
                 }

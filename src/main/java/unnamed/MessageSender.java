@@ -41,10 +41,10 @@ public final class MessageSender implements   Callback
                     connection = ConnectionUtil.openConnection(msgUri);
 
 
-                    String message =    "from_user_alias="  + Session.getInstance().getAlias() + 
-                        "&from_user_pw="    + Registration.getInstance().password +
-                        "&to_user_alias="   + aliasMessage.alias +
-                        "&msg_contents="    + aliasMessage.text +
+                    String message =    "from_user_alias="  + ConnectionUtil.encode(Session.getInstance().getAlias()) + 
+                        "&from_user_pw="    + ConnectionUtil.encode(Registration.getInstance().password) +
+                        "&to_user_alias="   + ConnectionUtil.encode(aliasMessage.alias) +
+                        "&msg_contents="    + ConnectionUtil.encode(aliasMessage.text) +
                         "\r\n";
 
                     connection.setRequestProperty("Content-Length", String.valueOf(message.length()));
@@ -77,7 +77,7 @@ public final class MessageSender implements   Callback
                 listener.onSendResult(success, aliasMessage);
             }
 
-            private static void closeQuietly(InputStream stream) {
+            private void closeQuietly(InputStream stream) {
                 if (stream != null)
                     try {
                         stream.close();
@@ -87,7 +87,7 @@ public final class MessageSender implements   Callback
                     }
             }
 
-            private static void closeQuietly(OutputStream stream) {
+            private void closeQuietly(OutputStream stream) {
                 if (stream != null)
                     try {
                         stream.close();

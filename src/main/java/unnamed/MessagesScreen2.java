@@ -44,7 +44,7 @@ public final class MessagesScreen2
 		
 		new MessageScreen(this);
 		
-		// Registered but never removed, so the match keeps this screen alive.
+		// Removed again on Back, when the user leaves this screen.
 		this.match.addListener(this);		
 		refreshList();
 	}
@@ -69,6 +69,7 @@ public final class MessagesScreen2
         else selectedMessage = null;
 		
 		if(c == backCommand){
+			this.match.removeListener(this);
 			this.parent.show();			
 		}		
 		else if(c == viewCommand){

@@ -36,9 +36,9 @@ public final class ProfileSearcher {
 			httpConn = ConnectionUtil.openConnection(url);
 
 			String str = "user_alias="
-					+ Session.getInstance().getAlias() + "&user_pw="
-					+ Registration.getInstance().password + "&match_alias="
-					+ match_alias + "\r\n";
+					+ ConnectionUtil.encode(Session.getInstance().getAlias()) + "&user_pw="
+					+ ConnectionUtil.encode(Registration.getInstance().password) + "&match_alias="
+					+ ConnectionUtil.encode(match_alias) + "\r\n";
 
 			String dummy = "Search String: " + str;
 
@@ -86,8 +86,10 @@ public final class ProfileSearcher {
 						MatchCandidate candidate = new MatchCandidate();
 						boolean success = candidate.readFields(datainputstream);
 
-						candidate.profile.setAlias(match_alias);
-						result.addElement(candidate);
+						if (success) {
+							candidate.profile.setAlias(match_alias);
+							result.addElement(candidate);
+						}
 					}
 				}
 			}

@@ -138,11 +138,11 @@ public final class SyncService extends Thread {
             connection = ConnectionUtil.openConnection(host);
             StringBuffer form = new StringBuffer("user_alias");
             form.append("=");
-            form.append(Session.getInstance().getAlias());
+            form.append(ConnectionUtil.encode(Session.getInstance().getAlias()));
             form.append("&");
             form.append("user_pw");
             form.append("=");
-            form.append(Registration.getInstance().password);
+            form.append(ConnectionUtil.encode(Registration.getInstance().password));
             form.append("&");
             form.append("last_msg_time");
             form.append("=");

@@ -23,12 +23,8 @@ public final class TellFriendSender {
                 StringBuffer sb = new StringBuffer();
                 try {
                     con = ConnectionUtil.openConnection("http://www.messaging.example/webmsgs/tellafriend.php");
-                    // Addresses go into the body unencoded, so any "&" or "=" in them changes the
-                    // form fields the server sees.
-                    String pd = "to=" + this.toAddress + "&from=" + this.fromAddress + "\r\n";
-                    // The length counts chars while the body is written with getBytes(), so the
-                    // two agree only when every char encodes to one byte in the platform default
-                    // charset.
+                    // Addresses are encoded, so the body is ASCII and its length counts its bytes.
+                    String pd = "to=" + ConnectionUtil.encode(this.toAddress) + "&from=" + ConnectionUtil.encode(this.fromAddress) + "\r\n";
                     con.setRequestProperty("Content-Length",
                                            String.valueOf(pd.length()));
                     out = con.openOutputStream();

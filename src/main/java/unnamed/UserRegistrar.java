@@ -36,7 +36,7 @@ public final class UserRegistrar implements Callback {
 
                     final String str = "user=" + getUser()
                         + "&password=" + getPassword()
-                        + "&user_alias=" + info.alias
+                        + "&user_alias=" + ConnectionUtil.encode(info.alias)
                         + "&app_version=" + MapMessage.getType()
                         + "\r\n";
 
@@ -78,7 +78,7 @@ public final class UserRegistrar implements Callback {
                 }
             }
             
-            private static void closeInput(InputStream stream) {
+            private void closeInput(InputStream stream) {
             	if (null != stream) {
             		try {
             			stream.close();
@@ -88,7 +88,7 @@ public final class UserRegistrar implements Callback {
             	}
 			}
             
-            private static void closeOutput(OutputStream stream) {
+            private void closeOutput(OutputStream stream) {
             	if (null != stream) {
             		try {
             			stream.close();

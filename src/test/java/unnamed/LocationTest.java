@@ -59,11 +59,11 @@ public class LocationTest {
         assertTrue(Phone.text(), Phone.text().startsWith("Please ensure you have entered the country"));
         Phone.command("Back");
         Phone.waitFor("Location");
-        submit("Canada", "", "Toronto");
+        submit("Trinidad & Tobago", "", "Port of Spain");
         Phone.waitFor("Success");
         assertEquals("Successfully set location", Phone.text());
-        assertEquals(43.6426, SearchSettings.getInstance().latitude, 0);
-        assertEquals(-79.3871, SearchSettings.getInstance().longitude, 0);
+        assertEquals(10.6596, SearchSettings.getInstance().latitude, 0);
+        assertEquals(-61.5019, SearchSettings.getInstance().longitude, 0);
         Phone.command("Back");
         Phone.waitFor("Vicinity Match Location");
         Phone.item("Enter your location by address", "Enter");
@@ -117,7 +117,7 @@ public class LocationTest {
 
     @Test
     public void c_gpsFix() throws Exception {
-        System.setProperty("gps.fix", "45.4236,-75.7009");
+        System.setProperty("gps.fix", "-33.8688,151.2093");
         Phone.command("Back");
         Phone.waitFor("Vicinity Match Location");
         Phone.command("Back");
@@ -126,7 +126,7 @@ public class LocationTest {
         Phone.waitFor("Vicinity Match Settings");
         Phone.restartSearch();
         Phone.waitUntil(() -> SearchSettings.getInstance().gpsOn);
-        assertEquals(45.4236, SearchSettings.getInstance().latitude, 0);
+        assertEquals(-33.8688, SearchSettings.getInstance().latitude, 0);
         Phone.command("Back");
         Phone.waitFor("Main Menu");
         Phone.select("Location", "Select");

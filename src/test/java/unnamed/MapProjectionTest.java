@@ -16,6 +16,7 @@ public class MapProjectionTest {
             assertEquals(-79.3871, projection.pixelXToLon(projection.lonToPixelX(-79.3871, zoom), zoom), 1e-9);
             assertEquals(43.6426, projection.pixelYToLat(projection.latToPixelY(43.6426, zoom), zoom), 1e-6);
             assertEquals(-33.8688, projection.pixelYToLat(projection.latToPixelY(-33.8688, zoom), zoom), 1e-6);
+            assertEquals(0.5, projection.pixelYToLat(projection.latToPixelY(0.5, zoom), zoom), 1e-6);
         }
     }
 }

@@ -52,9 +52,9 @@ public class MessagesTest {
         Phone.select("bob", "View");
         Phone.waitFor("View profile");
         Phone.command("Contact");
-        send("Coffee at noon?");
+        send("Coffee & cake at noon?");
         Phone.waitUntil(() -> MatchManager.getInstance().findResult("bob").messages.size() == 1);
-        assertTrue(fetchAs("bob", bob).matches("n;1;\\d+;alice;\\d+;Coffee at noon\\?;"));
+        assertTrue(fetchAs("bob", bob).matches("n;1;\\d+;alice;\\d+;Coffee & cake at noon\\?;"));
         Phone.dismiss("Sending");
         Phone.waitFor("View profile");
         Phone.command("Back");
@@ -74,9 +74,13 @@ public class MessagesTest {
         Phone.command("Back");
         Phone.waitFor("Main Menu");
 
+        String ivan = Phone.otherUser("ivan", "35", 1, 0, "25", "45", 43.6436, -79.3871);
+        Phone.truncateProfile("ivan", ivan);
+        Phone.post("add_message.php", "from_user_alias=ivan&from_user_pw=" + ivan + "&to_user_alias=alice&msg_contents=Hi");
         String hank = Phone.otherUser("hank", "35", 1, 0, "25", "45", 43.6436, -79.3871);
         Phone.post("add_message.php", "from_user_alias=hank&from_user_pw=" + hank + "&to_user_alias=alice&msg_contents=Hi from hank");
         refresh();
+        assertTrue("a profile that did not read is not rated", MatchManager.getInstance().isAliasAvailable("ivan"));
         Phone.command("Exit");
         Phone.waitFor("Main Menu");
         Phone.select("View Messages", "Select");
@@ -132,7 +136,7 @@ public class MessagesTest {
             });
             return stored.size() == 2;
         });
-        assertTrue(stored.toString(), stored.containsAll(Arrays.asList("bob: Coffee at noon?", "bob: Sure, see you")));
+        assertTrue(stored.toString(), stored.containsAll(Arrays.asList("bob: Coffee & cake at noon?", "bob: Sure, see you")));
     }
 
     @Test

@@ -240,6 +240,12 @@ final class Phone {
         return password;
     }
 
+    /** Leaves only the first ten bytes of a user's uploaded profile, as if the upload was cut short. */
+    static void truncateProfile(String alias, String password) throws Exception {
+        String user = "user_alias=" + alias + "&user_pw=" + password;
+        post("upload_profile.php", user + "&user_data=" + post("gps_load_other_profile.php", user + "&match_alias=" + alias).substring(0, 20));
+    }
+
     /** The text shown on the current form or alert. */
     static String text() {
         Displayable screen = current();

@@ -36,7 +36,7 @@ public class RegistrationTest {
 
         Phone.command("Back");
         Phone.waitFor("Create/edit Profile");
-        Phone.fillProfile("alice", "30", 0, 1, "25", "40");
+        Phone.fillProfile("Bonnie&Clyde", "30", 0, 1, "25", "40");
         Phone.command("Register");
         Phone.waitFor("Registering");
         Phone.waitUntil(() -> Registration.getInstance().status == Registration.REGISTERED);
@@ -44,7 +44,8 @@ public class RegistrationTest {
         Phone.waitFor("Main Menu");
         assertEquals(Arrays.asList("Create/edit profile", "View Matches", "View Messages", "Settings", "Location",
                 "Tell a Friend", "Help"), Phone.entries((List) Phone.current()));
-        assertEquals("alice", Session.getInstance().getAlias());
+        assertEquals("Bonnie&Clyde", Session.getInstance().getAlias());
+        assertTrue(Phone.post("register_user.php", "user=reg&password=x&user_alias=Bonnie%26Clyde&app_version=map").startsWith("r;2;"));
         assertTrue(SearchSettings.getInstance().enabled);
 
         Phone.select("Create/edit profile", "Select");
@@ -68,6 +69,6 @@ public class RegistrationTest {
         Profile stored = new Profile();
         Phone.waitUntil(() -> RecordStoreManager.getInstance().loadRecord("USER_PROFILE", stored)
                 && "Likes maps".equals(((TextSetting) stored.getAttribute((byte) 4)).values.firstElement()));
-        assertEquals("alice", stored.getAlias());
+        assertEquals("Bonnie&Clyde", stored.getAlias());
     }
 }

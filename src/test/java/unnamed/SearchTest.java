@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.microedition.lcdui.List;
 
@@ -11,6 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** Jobs 4, 5 and 9: the search for matches, View Matches and Settings, run in this order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -22,6 +25,7 @@ public class SearchTest {
     public static void registerNearOthers() throws Exception {
         System.setProperty("gps.fix", LATITUDE + "," + LONGITUDE);
         Phone.start();
+        Phone.truncateProfile("ivan", Phone.otherUser("ivan", "33", 1, 0, "20", "35", LATITUDE, LONGITUDE));
         Phone.otherUser("bob", "33", 1, 0, "20", "35", LATITUDE + 0.003, LONGITUDE);
         Phone.otherUser("carl", "35", 1, 0, "25", "45", LATITUDE + 0.09, LONGITUDE);
         Phone.otherUser("dave", "50", 1, 0, "25", "45", LATITUDE, LONGITUDE + 0.003);
@@ -45,6 +49,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("View Matches [new]"), Phone.entries((List) Phone.current()).subList(1, 2));
         assertTrue(SearchSettings.getInstance().gpsOn);
         assertEquals(LATITUDE, SearchSettings.getInstance().latitude, 0);
+        assertTrue("a profile that did not read is not rated", MatchManager.getInstance().isAliasAvailable("ivan"));
     }
 
     /** View clears the mark, Delete asks first, Contact and View Msgs open their screens. */
@@ -128,5 +133,40 @@ public class SearchTest {
         Phone.dismiss("Changed");
         assertEquals(2, SearchSettings.getInstance().radius);
         assertTrue(Phone.text(), Phone.text().contains("every: 2 minute(s)"));
+    }
+
+    /** The match poller threads, once each of them has finished its poll and sleeps. */
+    private static java.util.List<Thread> sleepingPollers() throws Exception {
+        java.util.List<Thread> pollers = new java.util.ArrayList<>();
+        Thread.sleep(500);
+        Phone.waitUntil(() -> {
+            pollers.clear();
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(MatchPoller.class.getName()))) {
+                    pollers.add(thread.getKey());
+                }
+            }
+            return pollers.stream().allMatch(thread -> thread.getState() == Thread.State.TIMED_WAITING);
+        });
+        return pollers;
+    }
+
+    /** When the host resumes the app, the search starts again with one poller, not one more. */
+    @Test
+    public void d_resumeKeepsOnePoller() throws Exception {
+        MIDletAccess host = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        host.pauseApp();
+        host.startApp();
+        assertEquals(1, sleepingPollers().size());
+    }
+
+    /** An upload the server refuses leaves the profile marked changed, so the next search sends it. */
+    @Test
+    public void e_refusedUploadIsSentAgain() throws Exception {
+        Registration.getInstance().password = "stale";
+        Registration.getInstance().setSyncState(Registration.PROFILE_CHANGED);
+        Phone.restartSearch();
+        sleepingPollers();
+        assertEquals(Registration.PROFILE_CHANGED, Registration.getInstance().syncState);
     }
 }

@@ -20,7 +20,7 @@ public class TellFriendHelpTest {
         Phone.waitFor("Error");
         assertEquals("Please fill in the \"To\" and \"From\" fields.", Phone.text());
         Phone.dismiss("Error");
-        Phone.type("To (email address): ", "pat@example.org");
+        Phone.type("To (email address): ", "pat+maps@example.org");
         Phone.type("From: ", "Alice");
         Phone.command("Next");
         Phone.waitFor("Message Details");
@@ -33,7 +33,7 @@ public class TellFriendHelpTest {
         Phone.dismiss("Sending");
         Phone.waitFor("Main Menu");
         Phone.waitUntil(() -> Phone.outbox.length() > 0);
-        assertEquals("to=pat@example.org from=Alice\n", new String(Files.readAllBytes(Phone.outbox.toPath())));
+        assertEquals("to=pat+maps@example.org from=Alice\n", new String(Files.readAllBytes(Phone.outbox.toPath())));
 
         Phone.select("Help", "Select");
         List topics = (List) Phone.waitFor("Vicinity Match Help");
