@@ -118,7 +118,7 @@ public class Match extends StoredRecord implements MatchListener {
             // Every message is cast to AliasMessage here, so any other Message subclass in the
             // list throws.
             AliasMessage m = (AliasMessage)messages.elementAt(i);
-            RecordStoreManager.getInstance().deleteRecord2("MESSAGES", m);
+            RecordStoreManager.getInstance().deleteRecord("MESSAGES", m);
             m.removeListener(this);
         }
         
@@ -136,7 +136,7 @@ public class Match extends StoredRecord implements MatchListener {
     
     public final void removeMessage(Message msg){
         messages.removeElement(msg);
-        RecordStoreManager.getInstance().deleteRecord2("MESSAGES", msg);
+        RecordStoreManager.getInstance().deleteRecord("MESSAGES", msg);
         msg.removeListener(this);
         
         fireEvent(msg, 2);

@@ -20,9 +20,9 @@ public final class MatchCriteriaStore extends PersistentRecord {
 
 
     /**
-     * Despite its name, this saves the criteria to the store; it does not remove anything.
+     * Saves the criteria to the store.
      */
-    public final void unregister() {
+    public final void save() {
         RecordStoreManager.getInstance().saveRecord(
                 "MATCH_CRITERIA_DATA", this);
     }

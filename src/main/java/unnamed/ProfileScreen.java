@@ -276,8 +276,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     }
 
     /**
-     * The profile is saved and the sync state set to 1 before the match criteria are written;
-     * unregister() is what saves the criteria.
+     * The profile is saved and the sync state set to 1 before the match criteria are written.
      */
     private void saveFields() {
         this.profileStore.setTextField((byte)1, this.nicknameField);
@@ -292,7 +291,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
                                            this.ageToField);
         this.matchCriteriaStore.storeField((byte)5,
                                            this.lookingForGroup);
-        this.matchCriteriaStore.unregister();
+        this.matchCriteriaStore.save();
     }
 
     private void showMatches() {

@@ -207,7 +207,7 @@ public final class RecordStoreManager {
      * in that order. The store is opened with create=true, so deleting from a missing store
      * creates it empty.
      */
-    public final void deleteRecord2(final String name,final StoredRecord record) {
+    public final void deleteRecord(final String name,final StoredRecord record) {
         taskQueue.addJob(new Job() {
             private String storeName = name;
             private StoredRecord target = record;

@@ -92,7 +92,7 @@ public final class Registration extends StoredRecord
     public final void setSyncState(byte syncState)
     {
         this.syncState = syncState;
-        unregister();
+        save();
     }
 
     /**
@@ -120,7 +120,7 @@ public final class Registration extends StoredRecord
     /**
      * Saves this record to the record store.
      */
-    private void unregister()
+    private void save()
     {
         RecordStoreManager storeManager = RecordStoreManager.getInstance();
         storeManager.saveRecord("REGISTRATION", this);
@@ -141,7 +141,7 @@ public final class Registration extends StoredRecord
         this.setStatus(Registration.REGISTERED);
 
         // re-save the updated local registration file
-        unregister();
+        save();
     }
 
     /**
