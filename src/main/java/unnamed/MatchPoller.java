@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Background thread that updates the location and asks the match service for matches every
- * pollMinutes.
+ * checkInterval minutes.
  */
 public class MatchPoller extends BackgroundTask implements Runnable {
     private volatile Thread worker;
@@ -76,11 +76,11 @@ public class MatchPoller extends BackgroundTask implements Runnable {
                 try {
                     StringBuffer sb = new StringBuffer();
                     sb.append("wait.... ").append(
-                            SearchSettings.getInstance().radius);
+                            SearchSettings.getInstance().checkInterval);
                     sb.toString();
-                    // Example: pollMinutes 10 gives 600000 ms. The interrupt from stopWorker ends
+                    // Example: checkInterval 10 gives 600000 ms. The interrupt from stopWorker ends
                     // the sleep early, and the loop condition is then checked again.
-                    Thread.sleep(SearchSettings.getInstance().radius * 60 * 1000);
+                    Thread.sleep(SearchSettings.getInstance().checkInterval * 60 * 1000);
                 }
                 catch (Exception ignore) {
                     StringBuffer sb = new StringBuffer();

@@ -168,7 +168,7 @@ public final class MatchService
                 "&user_pw=" + ConnectionUtil.encode(Registration.getInstance().password) +
                 "&latitude=" + location.latitude + "&longitude=" +
                 location.longitude + "&search_area=" +
-                SearchSettings.getInstance().mapMode + "\r\n";
+                SearchSettings.getInstance().rangeIndex + "\r\n";
             ("Search String: " + request).toString();
 
             conn.setRequestProperty("Content-Length",

@@ -7,18 +7,18 @@ import java.io.IOException;
 /**
  *  Stores the program settings (relevant from the user's persepective), currently including :
  *   - whether it's enabled or disabled
- *   - the display name the user has entered.
- *   - the radius to cover for matches. 
+ *   - the time of the last message fetched.
+ *   - the minutes between checks for messages and matches.
  */
 public final class SearchSettings extends StoredRecord {
 
 
     public int zoomLevel = 10;
     public boolean enabled;
-    public String userName;
+    public String lastMessageTime;
     public byte version;
-    public int radius;
-    public int mapMode;
+    public int checkInterval;
+    public int rangeIndex;
 
     /**
      * Index of the chosen check interval.
@@ -40,11 +40,11 @@ public final class SearchSettings extends StoredRecord {
     private static SearchSettings instance = null;
 
     private SearchSettings() {
-        userName    = "";
-        radius      = 5;
+        lastMessageTime = "";
+        checkInterval = 5;
         enabled     = false;
         version     = 1;
-        mapMode     = VicinitySettingsScreen.rangeMax;
+        rangeIndex  = VicinitySettingsScreen.rangeMax;
         city        = "";
         state       = "";
         zip         = "";
@@ -68,9 +68,9 @@ public final class SearchSettings extends StoredRecord {
     public boolean readFields(DataInput in) throws IOException {
         enabled     = in.readBoolean();
         version     = in.readByte();
-        userName    = in.readUTF();
-        radius      = in.readInt();
-        mapMode     = in.readInt();
+        lastMessageTime = in.readUTF();
+        checkInterval = in.readInt();
+        rangeIndex  = in.readInt();
         zoomLevel   = in.readInt();
         latitude    = in.readDouble();
         longitude   = in.readDouble();
@@ -85,9 +85,9 @@ public final class SearchSettings extends StoredRecord {
     public boolean writeFields(DataOutput out) throws IOException {
         out.writeBoolean(enabled);
         out.writeByte(version);
-        out.writeUTF(userName);
-        out.writeInt(radius);
-        out.writeInt(mapMode);
+        out.writeUTF(lastMessageTime);
+        out.writeInt(checkInterval);
+        out.writeInt(rangeIndex);
         out.writeInt(zoomLevel); 
         out.writeDouble(latitude);
         out.writeDouble(longitude);
@@ -110,32 +110,32 @@ public final class SearchSettings extends StoredRecord {
     }    
 
     /**
-     * Method used for setting the display name.
+     * Method used for setting the time of the last message fetched.
      */
-    public void setUserName(String username) {
-        if (!username.equals(this.userName)) {
-            this.userName = username;
+    public void setLastMessageTime(String lastMessageTime) {
+        if (!lastMessageTime.equals(this.lastMessageTime)) {
+            this.lastMessageTime = lastMessageTime;
             notifyChanged();
         }
     }
 
     /**
-     * Method used for setting the Radius.
+     * Method used for setting the minutes between checks.
      */
-    public void setRadius (int radius) {
-        if (radius != this.radius) {
-            this.radius = radius;
+    public void setCheckInterval (int checkInterval) {
+        if (checkInterval != this.checkInterval) {
+            this.checkInterval = checkInterval;
             notifyChanged();
         }
     }
 
     /**
      * 
-     *   What type of mapping to use, if any.
+     *   Index of the range to search for matches in.
      */
-    public void setMapMode (int mapMode) {
-        if (mapMode != this.mapMode) {
-            this.mapMode = mapMode;
+    public void setRangeIndex (int rangeIndex) {
+        if (rangeIndex != this.rangeIndex) {
+            this.rangeIndex = rangeIndex;
             notifyChanged();
         }
     }

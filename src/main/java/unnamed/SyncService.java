@@ -68,7 +68,7 @@ public final class SyncService extends Thread {
           try {
         	    fetchNewMessages();
              // Wait for a given time before looking for new messages
-             Thread.sleep(SearchSettings.getInstance().radius * 60 * 1000);
+             Thread.sleep(SearchSettings.getInstance().checkInterval * 60 * 1000);
           } catch (Exception ex) {
              
           }
@@ -146,15 +146,15 @@ public final class SyncService extends Thread {
             form.append("&");
             form.append("last_msg_time");
             form.append("=");
-            form.append(SearchSettings.getInstance().userName);
+            form.append(SearchSettings.getInstance().lastMessageTime);
             form.append("\r\n");
 
-            String userName=form.toString();
+            String body=form.toString();
             connection.setRequestProperty("Content-Length",
-                    String.valueOf(userName.length()));
+                    String.valueOf(body.length()));
             output = connection.openOutputStream();
 
-            output.write(userName.getBytes());
+            output.write(body.getBytes());
             input = connection.openDataInputStream();
 
             while ((value = input.read()) != -1) {
@@ -182,7 +182,7 @@ public final class SyncService extends Thread {
                 	currentTokenLevel += 3;
                  }
                                 
-                 SearchSettings.getInstance().setUserName(lastTime);
+                 SearchSettings.getInstance().setLastMessageTime(lastTime);
             }
         }catch (Exception ex) {
         	 StringBuffer buffer = new StringBuffer();

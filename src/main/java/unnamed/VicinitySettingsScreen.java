@@ -45,7 +45,7 @@ public final class VicinitySettingsScreen
             "Short", "Med", "Long"
     };
     /**
-     * Indexes here are the stored mapMode; the array order must stay in step with saved
+     * Indexes here are the stored rangeIndex; the array order must stay in step with saved
      * settings.
      */
     private static String[] rangeChoices = {
@@ -130,7 +130,7 @@ public final class VicinitySettingsScreen
         else
             prefix = "2) Check for new msgs every: ";
         this.frequencyItem.setText("\n"+prefix + Integer.toString
-                                   (SearchSettings.getInstance().radius)
+                                   (SearchSettings.getInstance().checkInterval)
                                    + " minute(s)");
     }
 
@@ -142,7 +142,7 @@ public final class VicinitySettingsScreen
                 this.rangeItem.setText("\n"+"3) Find location based matches "
                                        + "within: "
                                        + rangeChoices[SearchSettings.
-                                       getInstance().mapMode]);
+                                       getInstance().rangeIndex]);
                 // Change Range is added only while search is on and removed when it is off.
                 this.rangeItem.addCommand(changeRangeCommand);
             } else {
@@ -206,7 +206,7 @@ public final class VicinitySettingsScreen
      * returning to this form.
      */
     public final void setFrequency(int minutes) {
-        (SearchSettings.getInstance()).setRadius(minutes);
+        SearchSettings.getInstance().setCheckInterval(minutes);
         Alert a = new Alert("Changed");
         if ((this.locationEnabled)
                 && ((SearchSettings.getInstance())
@@ -228,7 +228,7 @@ public final class VicinitySettingsScreen
      * bounds.
      */
     public final void setRange(int index) {
-        (SearchSettings.getInstance()).setMapMode(index);
+        SearchSettings.getInstance().setRangeIndex(index);
 
         Alert a = new Alert("Changed");
         a.setString("Vicinity Match will now look for matches within "
@@ -280,7 +280,7 @@ public final class VicinitySettingsScreen
             this.intervalField = new TextField("Check every: ",
                     Integer.toString(
                     (SearchSettings.getInstance())
-                    .radius), 3, 2);
+                    .checkInterval), 3, 2);
 
             this.form.append(this.intervalField);
             this.form.append("minute(s)");
@@ -341,7 +341,7 @@ public final class VicinitySettingsScreen
 
             this.rangeGroup.setSelectedIndex(SearchSettings.
                     getInstance().
-                    mapMode, true);
+                    rangeIndex, true);
             this.form.append(this.rangeGroup);
             this.form.addCommand(VicinitySettingsScreen.saveCommand);
             this.form.addCommand(VicinitySettingsScreen.backCommand);

@@ -99,7 +99,7 @@ public class SearchTest {
         Phone.choose("Check for matches within: ", 1, true);
         Phone.command("Save");
         Phone.dismiss("Changed");
-        assertEquals(1, SearchSettings.getInstance().mapMode);
+        assertEquals(1, SearchSettings.getInstance().rangeIndex);
 
         Phone.otherUser("erin", "30", 1, 0, "25", "45", LATITUDE + 0.09, LONGITUDE);
         Phone.otherUser("frank", "30", 1, 0, "25", "45", LATITUDE + 0.003, LONGITUDE);
@@ -131,7 +131,7 @@ public class SearchTest {
         Phone.type("Check every: ", "2");
         Phone.command("Save");
         Phone.dismiss("Changed");
-        assertEquals(2, SearchSettings.getInstance().radius);
+        assertEquals(2, SearchSettings.getInstance().checkInterval);
         assertTrue(Phone.text(), Phone.text().contains("every: 2 minute(s)"));
     }
 
