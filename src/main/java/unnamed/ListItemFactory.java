@@ -48,16 +48,16 @@ public final class ListItemFactory {
     *            List to which the item will be appended.
     * @param label
     *            Label of the new item.
-    * @param incoming
+    * @param read
     *            Whether the given icon is used; otherwise the new item icon
     *            is used.
     * @param icon
     *            Path to the icon, may be <code>null</code>.
     * @return New item index.
     */
-   public final int appendItem(List target, String label, boolean incoming, 
+   public final int appendItem(List target, String label, boolean read, 
                                String icon) {
-      return target.append(label, loadIcon(incoming, icon));
+      return target.append(label, loadIcon(read, icon));
    }
    
    /**
@@ -86,19 +86,19 @@ public final class ListItemFactory {
    }
    
    /**
-    * Determines the icon to use: the given icon if <code>incoming</code> is
+    * Determines the icon to use: the given icon if <code>read</code> is
     * set, otherwise the new item icon.
     * 
-    * @param incoming
+    * @param read
     *            Whether the given icon is used.
     * @param icon
     *            Path to the icon, may be <code>null</code>.
     * @return Icon to use, or <code>null</code> if there is none.
     */
-   private Image loadIcon(boolean incoming, String icon) {
+   private Image loadIcon(boolean read, String icon) {
        final String NEW_MESSAGE_ICON = "/icons/new.PNG";
        Image result = null;
-      if (incoming) {
+      if (read) {
           if (icon != null) {
               result = loadImage(icon);
           }
@@ -118,17 +118,17 @@ public final class ListItemFactory {
     *            Item index to be replaced.
     * @param target
     *            List to which the changes will be applied.
-    * @param incoming
+    * @param read
     *            Whether the given icon is used; otherwise the new item icon
     *            is used.
     * @param icon
     *            Path to the new icon, may be <code>null</code>.
     */
    public final void replaceItem(int index, List target, 
-                                 boolean incoming, String icon) {
+                                 boolean read, String icon) {
       String label = target.getString(index);
       target.delete(index);
-      target.insert(index, label, loadIcon(incoming, icon));
+      target.insert(index, label, loadIcon(read, icon));
    }
    
    /**

@@ -16,7 +16,7 @@ public class Match extends StoredRecord implements MatchListener {
     public byte status;
     public boolean read;
     /**
-     * Counts messages whose incoming flag is false. It is not persisted, so it is rebuilt only as
+     * Counts messages whose read flag is false. It is not persisted, so it is rebuilt only as
      * messages are inserted again.
      */
     private byte unreadCount;
@@ -144,8 +144,8 @@ public class Match extends StoredRecord implements MatchListener {
             fireEvent(this, 10);
         }
         
-        // Mirrors insertMessageAt, which counts only messages with incoming false.
-        if(!msg.incoming){
+        // Mirrors insertMessageAt, which counts only messages with read false.
+        if(!msg.read){
             --unreadCount;
             if(unreadCount == 0){                
                 fireEvent(this, 7);
@@ -225,7 +225,7 @@ public class Match extends StoredRecord implements MatchListener {
         msg.addListener(this);
         
         // Event 8 fires only on the change from zero to one counted message.
-        if(!msg.incoming){
+        if(!msg.read){
             if(unreadCount == 0){
                 fireEvent(this, 8);
             }

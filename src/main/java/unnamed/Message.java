@@ -7,10 +7,10 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * A stored message: the first byte is its type, and type 1 marks it as incoming.
+ * A stored message: the first byte is its type, 0 received and 1 sent; a sent message starts read.
  */
 public class Message extends StoredRecord {
-    public boolean incoming;
+    public boolean read;
     public Date timestamp;
     public String text;
     public byte type;
@@ -25,22 +25,22 @@ public class Message extends StoredRecord {
         this.text = text;
         this.type = type;
         if (type == 1) {
-            incoming = true;
+            read = true;
         } else {
-            incoming = false;
+            read = false;
         }
         this.timestamp = time;
     }
 
     /**
      * Saves and notifies only on a real change; listeners hear op 3 only when the message turns
-     * incoming, not when it turns outgoing.
+     * read, not when it turns unread.
      */
-    public final void setIncoming(boolean incoming) {
-        if (this.incoming != incoming) {
-            this.incoming = incoming;
+    public final void setRead(boolean read) {
+        if (this.read != read) {
+            this.read = read;
             save();
-            if (incoming) {
+            if (read) {
                 notifyListeners(3);
             }
         }
@@ -55,12 +55,12 @@ public class Message extends StoredRecord {
     }
 
     /**
-     * Field order must match writeFields exactly: type, incoming, time, text. A stored time of 0
+     * Field order must match writeFields exactly: type, read, time, text. A stored time of 0
      * reads back as a null timestamp.
      */
     public boolean readFields(DataInput dataInput) throws IOException {
         type = dataInput.readByte();
-        incoming = dataInput.readBoolean();
+        read = dataInput.readBoolean();
         long time = dataInput.readLong();
         text = dataInput.readUTF();
         if (time != 0L) {
@@ -74,7 +74,7 @@ public class Message extends StoredRecord {
 
     public boolean writeFields(DataOutput dataOutput) throws IOException {
         dataOutput.writeByte(type);
-        dataOutput.writeBoolean(incoming);
+        dataOutput.writeBoolean(read);
         long time;
         // A null timestamp is written as 0, which readFields turns back into null, so a real
         // timestamp of 0 ms cannot round-trip.

@@ -92,12 +92,12 @@ public final class MessageScreen implements CommandListener, Screen2, ConfirmLis
     }
 
     /**
-     * Marks the message before showing the form.
+     * Marks the message read before showing the form.
      * 
      * @see unnamed.Screen2#show()
      */
     public final void show() {
-        message.setIncoming(true);
+        message.setRead(true);
         ScreenNavigator.show(display, form);
     }
     

@@ -154,9 +154,9 @@ public final class MessagesScreen2
                      			match.getDescription()).toString();                
             }
             
-            // The incoming flag is passed as the item's state, the same flag Match uses when
+            // The read flag is passed as the item's state, the same flag Match uses when
             // counting unread messages.
-            ListItemFactory.getInstance().appendItem(messageList, desc, message.incoming, null);
+            ListItemFactory.getInstance().appendItem(messageList, desc, message.read, null);
         }    
         updateCommands();
 	}
