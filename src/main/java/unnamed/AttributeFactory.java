@@ -12,7 +12,7 @@ public final class AttributeFactory
      */
     private static final String[] CLASSES = new String[] {
         "unnamed.TextSetting",
-        "unnamed.ChoiceAttribute2",
+        "unnamed.ChoiceSetting",
         "unnamed.ChoiceAttribute",
         "unnamed.AttributeMatchRule",
         "unnamed.RangeAttribute"

@@ -10,7 +10,7 @@ public abstract class BackgroundTask {
 	/**
 	 * Base thread used to execute the task.
 	 */
-	public LocationProviders owner;
+	public MatchProviders owner;
 
 	/**
 	 * Starts the task in its background thread.

@@ -10,7 +10,7 @@ import ui.ScreenNavigator;
  * 
  *  
  */
-public abstract class BaseForm implements Screen2 {
+public abstract class BaseForm implements AppScreen {
     
     /**
      * Display used by screens.
@@ -20,7 +20,7 @@ public abstract class BaseForm implements Screen2 {
     /***
      * Parent screen.
      */
-    public Screen2 parent;
+    public AppScreen parent;
 
     /**
      * Creates an instance of the form.
@@ -28,20 +28,20 @@ public abstract class BaseForm implements Screen2 {
      * @param parent
      *            Parent screen for this screen.
      */
-    public BaseForm(Screen2 parent) {
+    public BaseForm(AppScreen parent) {
         this.parent = parent;
         this.display = parent.getDisplay();
     }
 
     /**
-     * @see unnamed.Screen2#show()
+     * @see unnamed.AppScreen#show()
      */
     public void show() {
         ScreenNavigator.show(display, getDisplayable());
     }
 
     /**
-     * @see unnamed.Screen2#getDisplay()
+     * @see unnamed.AppScreen#getDisplay()
      */
     public Display getDisplay() {
         return display;

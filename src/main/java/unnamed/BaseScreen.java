@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Screen;
 
 import ui.ScreenNavigator;
 
-public abstract class BaseScreen implements CommandListener, Screen2 {
+public abstract class BaseScreen implements CommandListener, AppScreen {
 	
     private static final Command cancelCommand = new Command("Cancel", Command.EXIT, 1);
     private static final Command sendCommand = new Command("Send", Command.OK, 1);
@@ -20,10 +20,10 @@ public abstract class BaseScreen implements CommandListener, Screen2 {
     private static final Command closeCommand = new Command("Back", Command.EXIT, 1);
     
     private Display display;
-    private Screen2 parent;
+    private AppScreen parent;
     private Callback sender;
 
-    public BaseScreen(Screen2 parent) {
+    public BaseScreen(AppScreen parent) {
     	this.parent = parent;
         this.display = parent.getDisplay();
         this.sender = new MessageSender();

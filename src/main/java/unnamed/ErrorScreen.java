@@ -18,9 +18,9 @@ public final  class ErrorScreen implements CommandListener  {
 
     private Display display; 
 
-    private Screen2 listener;
+    private AppScreen listener;
 
-    public ErrorScreen(Screen2 back, String errname, String errmsg) {
+    public ErrorScreen(AppScreen back, String errname, String errmsg) {
 
         display = back.getDisplay();
         listener = back;	

@@ -12,9 +12,9 @@ import ui.ScreenNavigator;
  * Help menu screen that lists topic titles and opens a fixed InfoScreen for each one, returning to
  * the parent screen on Back.
  */
-public final class HelpScreen implements Screen2, CommandListener {
+public final class HelpScreen implements AppScreen, CommandListener {
 
-    public HelpScreen(Screen2 parent) {
+    public HelpScreen(AppScreen parent) {
         this.parent = parent;
         this.display = parent.getDisplay();           				
         // The list entries come from helpTitles, so the list index is the same as the helpItems
@@ -62,7 +62,7 @@ public final class HelpScreen implements Screen2, CommandListener {
 		return this.helpList;		
 	}
 	
-	private Screen2 parent;
+	private AppScreen parent;
 	private Display display;
 	private List helpList;
 	/**

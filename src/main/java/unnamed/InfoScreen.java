@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Form;
 
 import ui.ScreenNavigator;
 
-public final class InfoScreen implements Screen2, CommandListener {
+public final class InfoScreen implements AppScreen, CommandListener {
 
-	private Screen2 parent;
+	private AppScreen parent;
 	private Display display;
 	private Form form;
     private static final Command backCommand = new Command("Back", Command.EXIT, 1);
 
-	public InfoScreen( Screen2 parent, String title, String text ) {
+	public InfoScreen( AppScreen parent, String title, String text ) {
 		this.parent = parent;
         display = parent.getDisplay();
 		form = new Form(title);

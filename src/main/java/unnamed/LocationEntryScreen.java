@@ -53,7 +53,7 @@ public class LocationEntryScreen extends BaseForm implements CommandListener
      * Creates a new screen for the user entry of location data.
      * @param parent Parent screen for this screen.
      */
-    public LocationEntryScreen(Screen2 parent)
+    public LocationEntryScreen(AppScreen parent)
     {
         super(parent);
 

@@ -15,7 +15,7 @@ import ui.ScreenNavigator;
  * Main menu, to which every screen returns. Before registration it offers only the items that
  * need no account; View Matches and View Messages are marked while something is unread.
  */
-public final class MainMenu implements Screen2, CommandListener, SyncListener, MatchListener
+public final class MainMenu implements AppScreen, CommandListener, SyncListener, MatchListener
 {
     private static final Command exitCommand = new Command("Exit", Command.EXIT, 1);
     private static final Command selectCommand = new Command("Select", Command.OK, 1);
@@ -102,7 +102,7 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
         }
     }
 
-    private void addItem(String label, Screen2 screen, boolean seen)
+    private void addItem(String label, AppScreen screen, boolean seen)
     {
         ListItemFactory.getInstance().appendItem(menu, label, seen, null);
         items.addElement(screen);
@@ -142,7 +142,7 @@ public final class MainMenu implements Screen2, CommandListener, SyncListener, M
             int index = menu.getSelectedIndex();
             if (index >= 0 && index < items.size())
             {
-                ((Screen2) items.elementAt(index)).show();
+                ((AppScreen) items.elementAt(index)).show();
             }
         }
     }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import ui.ScreenNavigator;
 
-public final class MapNavigator extends Canvas implements  CommandListener, Screen2  {
+public final class MapNavigator extends Canvas implements  CommandListener, AppScreen  {
 
     private Display display;
     private Displayable previous;

@@ -37,7 +37,7 @@ public final class MapView
 
     private TileDownloader tileLoader = null;
 
-    private EmptyResult tileCache = null;
+    private EmptyTileCache tileCache = null;
 
     public boolean dirty = false;
 
@@ -52,12 +52,12 @@ public final class MapView
 
         try
         {
-            this.tileCache = (EmptyResult) Class.forName(
+            this.tileCache = (EmptyTileCache) Class.forName(
                 "com.celltrigen.Map.Data.MapCacheFile").newInstance();
         }
         catch (Exception rex)
         {
-            this.tileCache = new EmptyResult();
+            this.tileCache = new EmptyTileCache();
         }
 
         this.buffer = Image.createImage(width, height);

@@ -16,7 +16,7 @@ public final class MatchCandidate
     /**
      * Match criteria of the user.
      */
-    public PersistentRecord rule = new PersistentRecord();
+    public MatchCriteria rule = new MatchCriteria();
 
     /**
      * Reads the profile, then the criteria, in the order the upload writes them.

@@ -15,14 +15,14 @@ import ui.ScreenNavigator;
  * Screen for choosing how the match location is set: on the map
  * or by entering an address.
  */
-public final class MatchLocationScreen implements Screen2,
+public final class MatchLocationScreen implements AppScreen,
     CommandListener, ItemCommandListener
 {
     /**
-     * This form's parent Screen2, to which return should be made
+     * This form's parent AppScreen, to which return should be made
      * when the user hits the Back command.
      */
-    private Screen2 parent;
+    private AppScreen parent;
 
     /**
      * This program's (runtime) Display instance.
@@ -75,7 +75,7 @@ public final class MatchLocationScreen implements Screen2,
      * @param parent Parent screen to return to.
      * @param handler Map navigator used to mark the location.
      */
-    public MatchLocationScreen(Screen2 parent, MapNavigator handler)
+    public MatchLocationScreen(AppScreen parent, MapNavigator handler)
     {
         this.parent = parent;
         this.display = this.parent.getDisplay();

@@ -14,17 +14,17 @@ import ui.ScreenNavigator;
 /**
  * Lists the matches found, marking the ones not yet viewed; View opens a match's profile.
  */
-public final class MatchesScreen implements Screen2, CommandListener, MatchListener {
+public final class MatchesScreen implements AppScreen, CommandListener, MatchListener {
     private static final Command backCommand = new Command("Back", Command.EXIT, 1);
     private static final Command viewCommand = new Command("View", Command.ITEM, 1);
 
     private Display display;
     private List matchList;
-    private Screen2 parent;
+    private AppScreen parent;
     private Vector matches;
     private boolean loaded;
 
-    public MatchesScreen(Screen2 parent) {
+    public MatchesScreen(AppScreen parent) {
         this.parent = parent;
         display = parent.getDisplay();
         matchList = new List("Matches", Choice.IMPLICIT);
@@ -69,7 +69,7 @@ public final class MatchesScreen implements Screen2, CommandListener, MatchListe
         if(cmd == backCommand) {
             parent.show();
         } else if(cmd == viewCommand && index >= 0 && index < matches.size()) {
-            ProfileScreen2 profileScreen = new ProfileScreen2(this);
+            MatchProfileScreen profileScreen = new MatchProfileScreen(this);
             profileScreen.loadContact((Match) matches.elementAt(index));
             profileScreen.show();
         }

@@ -13,7 +13,7 @@ public final class MessageComposeScreen extends MessageComposer {
             255, 0);
     private Match recipient;
 
-    public MessageComposeScreen(Screen2 navigator) {
+    public MessageComposeScreen(AppScreen navigator) {
         super(navigator);
         super.refreshScreen();
     }

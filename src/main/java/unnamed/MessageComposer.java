@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Screen;
 public abstract class MessageComposer extends BaseScreen {
     private Match contact;
 
-    public MessageComposer(Screen2 parent) {
+    public MessageComposer(AppScreen parent) {
         super(parent);
     }
 

@@ -19,11 +19,11 @@ public final  class MessageDetailsForm extends BaseForm  implements CommandListe
         private String friendName;
 
         private Form form;
-        private Screen2 owner;
+        private AppScreen owner;
 
 
 
-        public MessageDetailsForm(Screen2 back, Screen2 newOwner, String email, String friend) {
+        public MessageDetailsForm(AppScreen back, AppScreen newOwner, String email, String friend) {
             super (back);
 
             owner           = newOwner;

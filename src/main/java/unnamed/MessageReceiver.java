@@ -49,7 +49,7 @@ public final class MessageReceiver implements CommandListener {
     /**
      * Screen used to navigate between other screens.
      */
-    private Screen2 navigator;
+    private AppScreen navigator;
 
     /**
      * Display used to display screens.
@@ -62,7 +62,7 @@ public final class MessageReceiver implements CommandListener {
      * @param navigator
      *            Screen used for navigation.
      */
-    public MessageReceiver(Screen2 navigator) {
+    public MessageReceiver(AppScreen navigator) {
         this.navigator = navigator;
         display = this.navigator.getDisplay();
         fetcher = SyncService.getInstance();

@@ -15,7 +15,7 @@ import ui.ScreenNavigator;
  * 
  * 
  */
-public final class MessageScreen implements CommandListener, Screen2, ConfirmListener {
+public final class MessageScreen implements CommandListener, AppScreen, ConfirmListener {
 
     /**
      * Back command.
@@ -46,7 +46,7 @@ public final class MessageScreen implements CommandListener, Screen2, ConfirmLis
     /**
      * Parent screen for the message screen.
      */
-    private Screen2 parent;
+    private AppScreen parent;
     
     /**
      * Display used to navigate between forms.
@@ -71,7 +71,7 @@ public final class MessageScreen implements CommandListener, Screen2, ConfirmLis
     /**
      * Screen that shows the profile of the contact.
      */
-    private ProfileScreen2 profileScreen;
+    private MatchProfileScreen profileScreen;
 
     /**
      * Create the message screen with a log screen as a parent.
@@ -79,10 +79,10 @@ public final class MessageScreen implements CommandListener, Screen2, ConfirmLis
      * @param parent
      *            Screen to return to when the "Back" option is pressed.
      */
-    public MessageScreen(Screen2 parent) {
+    public MessageScreen(AppScreen parent) {
        this.parent = parent;
        this.display = parent.getDisplay();
-       profileScreen = new ProfileScreen2(this);
+       profileScreen = new MatchProfileScreen(this);
        form = new Form("Message");
        form.addCommand(backCommand);
        form.addCommand(viewProfileCommand);
@@ -94,7 +94,7 @@ public final class MessageScreen implements CommandListener, Screen2, ConfirmLis
     /**
      * Marks the message read before showing the form.
      * 
-     * @see unnamed.Screen2#show()
+     * @see unnamed.AppScreen#show()
      */
     public final void show() {
         message.setRead(true);

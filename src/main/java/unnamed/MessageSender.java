@@ -41,7 +41,7 @@ public final class MessageSender implements   Callback
                     connection = ConnectionUtil.openConnection(msgUri);
 
 
-                    String message =    "from_user_alias="  + ConnectionUtil.encode(Session.getInstance().getAlias()) + 
+                    String message =    "from_user_alias="  + ConnectionUtil.encode(UserProfile.getInstance().getAlias()) + 
                         "&from_user_pw="    + ConnectionUtil.encode(Registration.getInstance().password) +
                         "&to_user_alias="   + ConnectionUtil.encode(aliasMessage.alias) +
                         "&msg_contents="    + ConnectionUtil.encode(aliasMessage.text) +

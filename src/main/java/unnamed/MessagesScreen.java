@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
 
 import ui.ScreenNavigator;
 
-public final class MessagesScreen implements Screen2, CommandListener, MatchListener {
+public final class MessagesScreen implements AppScreen, CommandListener, MatchListener {
     private static final Command backCommand = new Command("Back", Command.EXIT, 1);
 
     private static final Command viewMsgsCommand = new Command("View Msgs", Command.ITEM, 1);
@@ -25,13 +25,13 @@ public final class MessagesScreen implements Screen2, CommandListener, MatchList
     public Display display;
     public List messageList;
     
-    private Screen2 parent;
+    private AppScreen parent;
     
     private Vector messages;
     private boolean hasMessages;
 	private boolean loaded;
 
-    public MessagesScreen(Screen2 parent) {
+    public MessagesScreen(AppScreen parent) {
     	this.parent = parent;
     	display = parent.getDisplay();
         final List list = new List("My Messages", Choice.IMPLICIT);
@@ -89,8 +89,8 @@ public final class MessagesScreen implements Screen2, CommandListener, MatchList
 
         if(cmd == viewMsgsCommand) {
         	if (null != selected) {
-        		MessagesScreen2 dialog;
-        		dialog = new MessagesScreen2(this, selected);
+        		MatchMessagesScreen dialog;
+        		dialog = new MatchMessagesScreen(this, selected);
         		dialog.show();
             }
         } else if(cmd == backCommand) {
@@ -104,8 +104,8 @@ public final class MessagesScreen implements Screen2, CommandListener, MatchList
             }
         } else if(cmd == viewProfileCommand) {
         	if (null != selected) {
-        		ProfileScreen2 profileScreen;
-        		profileScreen = new ProfileScreen2(this);
+        		MatchProfileScreen profileScreen;
+        		profileScreen = new MatchProfileScreen(this);
         		profileScreen.loadContact(selected);
         		profileScreen.show();
         	}

@@ -39,10 +39,10 @@ public class ProfileAttributes extends AttributeSet {
 	public final void setChoiceGroup(byte type, ChoiceGroup group) {
 		MultiValueAttribute attr = (MultiValueAttribute) getAttribute(type);
 
-		if (attr instanceof ChoiceAttribute2) {
-			((ChoiceAttribute2) attr).setSelections(group);
+		if (attr instanceof ChoiceSetting) {
+			((ChoiceSetting) attr).setSelections(group);
 		} else {
-			addAttribute(new ChoiceAttribute2(type, group));
+			addAttribute(new ChoiceSetting(type, group));
 		}
 	}
 
@@ -86,8 +86,8 @@ public class ProfileAttributes extends AttributeSet {
 	 */
 	public final void bindChoiceGroup(byte type, ChoiceGroup group) {
 		TypedRecord attr = getAttribute(type);
-		if (attr instanceof ChoiceAttribute2) {
-			((ChoiceAttribute2) attr).applyTo(group);
+		if (attr instanceof ChoiceSetting) {
+			((ChoiceSetting) attr).applyTo(group);
 		}
 	}
 

@@ -30,8 +30,8 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     private Display display2;
     private Form profileForm;
     private Form errorForm;
-    private Screen2 navigator;
-    private Session profileStore;
+    private AppScreen navigator;
+    private UserProfile profileStore;
     private MatchCriteriaStore matchCriteriaStore;
     private TextField nicknameField;
     private ChoiceGroup genderGroup;
@@ -48,11 +48,11 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     private StringBuffer errorText;
     private UserRegistrar matchState;
 
-    public ProfileScreen(Screen2 navigator) {
+    public ProfileScreen(AppScreen navigator) {
         super(navigator);
         this.navigator = navigator;
         display2 = this.navigator.getDisplay();
-        profileStore = Session.getInstance();
+        profileStore = UserProfile.getInstance();
         matchCriteriaStore = MatchCriteriaStore.getInstance();
 
         savedAlert = new Alert("Saved");

@@ -133,10 +133,10 @@ public final class Registration extends StoredRecord
     public final void onRegistrationReceived(PairMessage message)
     {
         ("Registration received: id: " + message.key).toString();
-        Session.getInstance().setAlias(message.key);
+        UserProfile.getInstance().setAlias(message.key);
         this.password = message.value;
 
-        Session.getInstance().save();
+        UserProfile.getInstance().save();
 
         this.setStatus(Registration.REGISTERED);
 

@@ -16,12 +16,12 @@ import ui.ScreenNavigator;
  * Class that represents a "Tell Friend" screen.
  * 
  */
-public final class TellFriendScreen implements Screen2, CommandListener {
+public final class TellFriendScreen implements AppScreen, CommandListener {
     
     /**
      * Screen to return to.
      */
-    private Screen2 parent;
+    private AppScreen parent;
     
     /**
      * Display used for screen navigation.
@@ -60,7 +60,7 @@ public final class TellFriendScreen implements Screen2, CommandListener {
      * 
      * @param parent Parent screen.
      */
-    public TellFriendScreen(Screen2 parent) {
+    public TellFriendScreen(AppScreen parent) {
         this.parent = parent;
         this.display = this.parent.getDisplay();
         form = new Form("Tell a friend");

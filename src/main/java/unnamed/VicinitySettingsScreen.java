@@ -20,9 +20,9 @@ import ui.ScreenNavigator;
  * while search is enabled.
  */
 public final class VicinitySettingsScreen
-        implements Screen2, CommandListener, ItemCommandListener,
+        implements AppScreen, CommandListener, ItemCommandListener,
         SyncListener {
-    private Screen2 parent;
+    private AppScreen parent;
     private Display display;
     private static final Command turnOnCommand = new Command("Turn On", 8, 1);
     private static final Command turnOffCommand = new Command("Turn Off", 8, 1);
@@ -32,7 +32,7 @@ public final class VicinitySettingsScreen
     private static final Command changeRangeCommand = new Command("Change", 8,
             1);
     private static final Command saveCommand = new Command("Save", 4, 1);
-    private LocationProviders searchControl;
+    private MatchProviders searchControl;
     private StringItem searchItem;
     private ChoiceGroup frequencyGroup;
     private StringItem frequencyItem;
@@ -63,14 +63,14 @@ public final class VicinitySettingsScreen
      */
     private boolean locationEnabled;
 
-    public VicinitySettingsScreen(Screen2 parent) {
+    public VicinitySettingsScreen(AppScreen parent) {
         this.parent = parent;
         this.display = this.parent.getDisplay();
         this.form = new Form("Vicinity Match Settings");
 
         this.form.addCommand(backCommand);
         this.form.setCommandListener(this);
-        this.searchControl = new LocationProviders(this);
+        this.searchControl = new MatchProviders(this);
 
         // Starts the search control in step with the saved flag and offers only the opposite
         // command.
@@ -262,12 +262,12 @@ public final class VicinitySettingsScreen
     }
 
     private final class CheckIntervalScreen
-            implements Screen2, CommandListener {
-        private Screen2 parent;
+            implements AppScreen, CommandListener {
+        private AppScreen parent;
         public Form form;
         private TextField intervalField;
 
-        public CheckIntervalScreen(Screen2 parent) {
+        public CheckIntervalScreen(AppScreen parent) {
             this.parent = parent;
             if ((VicinitySettingsScreen.this.locationEnabled)
                     && ((SearchSettings.getInstance())
@@ -328,12 +328,12 @@ public final class VicinitySettingsScreen
     }
 
     private final class MatchRangeScreen
-            implements Screen2, CommandListener {
-        private Screen2 parent;
+            implements AppScreen, CommandListener {
+        private AppScreen parent;
         public Form form;
         private ChoiceGroup rangeGroup;
 
-        public MatchRangeScreen(Screen2 parent) {
+        public MatchRangeScreen(AppScreen parent) {
             this.parent = parent;
             this.form = new Form("Match range setting");
             this.rangeGroup = new ChoiceGroup("Check for matches within: ", 1,

@@ -15,8 +15,8 @@ import ui.ScreenNavigator;
  * Lists all messages exchanged with one match and handles view, delete and profile commands; it
  * listens to the match so the list stays current.
  */
-public final class MessagesScreen2 
-        implements Screen2, CommandListener, ConfirmListener, MatchListener
+public final class MatchMessagesScreen 
+        implements AppScreen, CommandListener, ConfirmListener, MatchListener
 {
     private static final Command backCommand = new Command("Back", Command.EXIT, 1);
 	private static final Command viewCommand = new Command("View", Command.ITEM, 1);
@@ -26,12 +26,12 @@ public final class MessagesScreen2
 	
 	private Display display;
 	private List messageList;
-	private Screen2 parent;
+	private AppScreen parent;
 	private Match match;
 	private Message selectedMessage;
 	private boolean hasCommands;
 	
-	public MessagesScreen2(Screen2 parent, Match match) {
+	public MatchMessagesScreen(AppScreen parent, Match match) {
 		this.parent = parent;
 		this.display = parent.getDisplay();
 		this.match = match;
@@ -80,7 +80,7 @@ public final class MessagesScreen2
 			}
 		}
         else if(c == viewProfileCommand){
-            ProfileScreen2 resultForm = new ProfileScreen2(this);
+            MatchProfileScreen resultForm = new MatchProfileScreen(this);
             resultForm.loadContact(match);
             resultForm.show();
             

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EmptyResult {
+public final class EmptyTileCache {
     public final byte[] getData() {
         return null;
     }

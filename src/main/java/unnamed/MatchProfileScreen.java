@@ -14,7 +14,7 @@ import ui.ScreenNavigator;
  * Basic screen that represents the user profile.
  * 
  */
-public final class ProfileScreen2 implements CommandListener, Screen2, Choices, ConfirmListener {
+public final class MatchProfileScreen implements CommandListener, AppScreen, Choices, ConfirmListener {
 	/**
 	 * Back command.
 	 */
@@ -51,7 +51,7 @@ public final class ProfileScreen2 implements CommandListener, Screen2, Choices, 
 	/**
 	 * Parent screen to which the user returns when going back.
 	 */
-	private Screen2 parent;
+	private AppScreen parent;
 
 	/**
 	 * Contact whose profile is shown.
@@ -99,7 +99,7 @@ public final class ProfileScreen2 implements CommandListener, Screen2, Choices, 
 	 * @param parent
 	 *            Parent screen to return to when canceling the user profile.
 	 */
-	public ProfileScreen2(Screen2 parent) {
+	public MatchProfileScreen(AppScreen parent) {
 		this.parent = parent;
 		this.display = this.parent.getDisplay();
 		composer = new MessageComposeScreen(this);
@@ -158,7 +158,7 @@ public final class ProfileScreen2 implements CommandListener, Screen2, Choices, 
 
 			}
 		} else if (command == viewMsgsCommand) {
-			MessagesScreen2 messagesScreen = new MessagesScreen2(this, contact);
+			MatchMessagesScreen messagesScreen = new MatchMessagesScreen(this, contact);
             messagesScreen.show();
 		}
 	}
@@ -185,7 +185,7 @@ public final class ProfileScreen2 implements CommandListener, Screen2, Choices, 
     /**
      * Marks the contact as read and shows the form.
      * 
-     * @see unnamed.Screen2#show()
+     * @see unnamed.AppScreen#show()
      */
     public final void show() {
         contact.setRead(true);
@@ -226,7 +226,7 @@ public final class ProfileScreen2 implements CommandListener, Screen2, Choices, 
     }
 
     /**
-     * @see unnamed.Screen2#getDisplayable()
+     * @see unnamed.AppScreen#getDisplayable()
      */
 	public final Displayable getDisplayable() {
 		return form;

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.ChoiceGroup;
 /**
  * Represents attributes with multiple choices (that each have a numerical value).
  */
-public class ChoiceAttribute2 extends MultiValueAttribute
+public class ChoiceSetting extends MultiValueAttribute
 {
-	public ChoiceAttribute2() {
+	public ChoiceSetting() {
 		super();
 	}
 
-	public ChoiceAttribute2( final byte type, final ChoiceGroup choice )
+	public ChoiceSetting( final byte type, final ChoiceGroup choice )
 	{
 		super( type );
 		setSelections( choice );

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
  * screen can show itself and a child screen can return to its
  * parent screen.
  */
-public interface Screen2
+public interface AppScreen
 {
     /**
      * Shows the form through the current display.

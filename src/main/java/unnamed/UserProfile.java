@@ -4,11 +4,11 @@ package unnamed;
  * The user's own profile: a lazy singleton that loads its stored record once, on first
  * getInstance().
  */
-public final class Session extends Profile
+public final class UserProfile extends Profile
 {
-    private static Session instance;
+    private static UserProfile instance;
 
-    private Session()
+    private UserProfile()
     {
         RecordStoreManager.getInstance().loadRecord("USER_PROFILE", this);
     }
@@ -17,10 +17,10 @@ public final class Session extends Profile
      * Gets the user's profile.
      * @return The singleton instance.
      */
-    public static Session getInstance()
+    public static UserProfile getInstance()
     {
         if (instance == null)
-            instance = new Session();
+            instance = new UserProfile();
 
         return instance;
     }
