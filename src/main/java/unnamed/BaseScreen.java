@@ -21,7 +21,7 @@ public abstract class BaseScreen implements CommandListener, AppScreen {
     
     private Display display;
     private AppScreen parent;
-    private Callback sender;
+    private Sender sender;
 
     public BaseScreen(AppScreen parent) {
     	this.parent = parent;
@@ -51,13 +51,13 @@ public abstract class BaseScreen implements CommandListener, AppScreen {
     public abstract Screen createScreen();
     public abstract void submit();
 
-    public Callback getSender() {
+    public Sender getSender() {
     	return sender;
     }
 
     public final void send(final Message msg) {
         showSendingAlert();
-        getSender().onResult(msg, this);
+        getSender().send(msg, this);
     }
 
 	public void showSendingAlert() {
@@ -91,7 +91,7 @@ public abstract class BaseScreen implements CommandListener, AppScreen {
         } else if(cmd == sendCommand) {
             submit();
         } else if(cmd == abortCommand) {
-            sender.onComplete();
+            sender.cancel();
             show();
         }
     }

@@ -6,14 +6,14 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 
-public final class MessageSender implements   Callback
+public final class MessageSender implements   Sender
 {
     private JobQueue queue = new JobQueue();
 
 
     private Job pending = null;
 
-    public final void onResult(final Message msg, final BaseScreen callback) {
+    public final void send(final Message msg, final BaseScreen callback) {
         pending = new Job() {
 
             private Message message;
@@ -103,7 +103,7 @@ public final class MessageSender implements   Callback
     }
 
 
-    public final void onComplete() {
+    public final void cancel() {
         if (pending != null) {
             queue.removeJob(pending);
         }

@@ -305,7 +305,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         progess.show();
     }
 
-    public final Callback getSender() {
+    public final Sender getSender() {
         return this.matchState;
     }
 

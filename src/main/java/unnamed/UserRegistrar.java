@@ -6,13 +6,13 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 
-public final class UserRegistrar implements Callback {
+public final class UserRegistrar implements Sender {
     private static String user = "reg";
     private static String password = "PASSWORD_PLACEHOLDER";
 
     private Thread activeTask = null;
 
-    public final void onResult(final Message msg, final BaseScreen listener) {
+    public final void send(final Message msg, final BaseScreen listener) {
         activeTask = new Thread() {
             private Message result = msg;
             private BaseScreen screen = listener;
@@ -102,7 +102,7 @@ public final class UserRegistrar implements Callback {
         activeTask.start();
     }
 
-    public final void onComplete() {
+    public final void cancel() {
         if (activeTask != null) {
             activeTask.interrupt();
         }
