@@ -27,7 +27,7 @@ public final  class ErrorScreen implements CommandListener  {
         alert = new Alert(errname, errmsg, null, AlertType.INFO);
         alert.addCommand(okCommand);
         alert.setCommandListener(this);
-        alert.setTimeout (-2);
+        alert.setTimeout (Alert.FOREVER);
     }
 
     public void show() {

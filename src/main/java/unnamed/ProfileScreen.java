@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -17,17 +18,17 @@ import ui.ScreenNavigator;
  */
 public final class ProfileScreen extends BaseScreen implements Choices,
         SyncListener {
-    private static final Command cancelCommand2 = new Command("Cancel", 7, 1);
-    private static final Command registerCommand = new Command("Register", 4, 1);
+    private static final Command cancelCommand = new Command("Cancel", Command.EXIT, 1);
+    private static final Command registerCommand = new Command("Register", Command.OK, 1);
     private static final Command reRegisterCommand = new Command("Re-Register",
-            4, 1);
-    private static final Command saveCommand = new Command("Save", 4, 1);
+            Command.OK, 1);
+    private static final Command saveCommand = new Command("Save", Command.OK, 1);
     private static final Command saveAnywayCommand = new Command("Save Anyway",
-            4, 1);
-    private static final Command backCommand2 = new Command("Back", 7, 1);
-    private static final Command closeCommand = new Command("Close", 7, 1);
-    private static final Command okCommand = new Command("OK", 4, 1);
-    private Display display2;
+            Command.OK, 1);
+    private static final Command backCommand = new Command("Back", Command.EXIT, 1);
+    private static final Command closeCommand = new Command("Close", Command.EXIT, 1);
+    private static final Command okCommand = new Command("OK", Command.OK, 1);
+    private Display display;
     private Form profileForm;
     private Form errorForm;
     private AppScreen navigator;
@@ -46,12 +47,12 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     private boolean hasErrors;
     private StringBuffer missingText;
     private StringBuffer errorText;
-    private UserRegistrar matchState;
+    private UserRegistrar registrar;
 
     public ProfileScreen(AppScreen navigator) {
         super(navigator);
         this.navigator = navigator;
-        display2 = this.navigator.getDisplay();
+        display = this.navigator.getDisplay();
         profileStore = UserProfile.getInstance();
         matchCriteriaStore = MatchCriteriaStore.getInstance();
 
@@ -64,25 +65,25 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         // The question numbers in the labels must match the numbers used in the check methods'
         // missing-question messages.
         profileForm.append("Please answer all 7 questions and register.");
-        nicknameField = new TextField("1. Enter a nickname:", "", 32, 0);
+        nicknameField = new TextField("1. Enter a nickname:", "", 32, TextField.ANY);
         profileForm.append(nicknameField);
-        genderGroup = new ChoiceGroup("2. Enter your gender:", 1, GENDERS, null);
+        genderGroup = new ChoiceGroup("2. Enter your gender:", Choice.EXCLUSIVE, GENDERS, null);
         profileForm.append(genderGroup);
-        // The two-character limit caps ages at 99; the constraint value 2 limits entry to numbers.
-        ageField = new TextField("3. Enter your age:", "", 2, 2);
+        // The two-character limit caps ages at 99; NUMERIC limits entry to numbers.
+        ageField = new TextField("3. Enter your age:", "", 2, TextField.NUMERIC);
         profileForm.append(ageField);
-        introField = new TextField("4. Enter brief intro about you:", "", 60, 0);
+        introField = new TextField("4. Enter brief intro about you:", "", 60, TextField.ANY);
         profileForm.append(introField);
-        meetingGroup = new ChoiceGroup("5. Interested in meeting:", 2, GENDERS,
+        meetingGroup = new ChoiceGroup("5. Interested in meeting:", Choice.MULTIPLE, GENDERS,
                                        null);
         // Index 1 of GENDERS starts selected, so question 5 is filled unless the user clears it.
         meetingGroup.setSelectedIndex(1, true);
         profileForm.append(meetingGroup);
-        ageFromField = new TextField("6. Ages from", "", 2, 2);
+        ageFromField = new TextField("6. Ages from", "", 2, TextField.NUMERIC);
         profileForm.append(ageFromField);
-        ageToField = new TextField("to", "", 2, 2);
+        ageToField = new TextField("to", "", 2, TextField.NUMERIC);
         profileForm.append(ageToField);
-        lookingForGroup = new ChoiceGroup("7. Looking for:", 2,
+        lookingForGroup = new ChoiceGroup("7. Looking for:", Choice.MULTIPLE,
                                           RELATION_TYPES, null);
         lookingForGroup.setSelectedIndex(1, true);
         profileForm.append(lookingForGroup);
@@ -90,20 +91,20 @@ public final class ProfileScreen extends BaseScreen implements Choices,
 
         populateFields();
 
-        // Status 0 means not yet registered: only that state offers Register; any other status
+        // Only the not-registered status offers Register; any other status
         // offers Save instead.
-        if (rs.status == 0)
+        if (rs.status == Registration.NOT_REGISTERED)
             profileForm.addCommand(registerCommand);
         else {
             // nickname can no longer be edited once registered
-            this.nicknameField.setConstraints(131072);
+            this.nicknameField.setConstraints(TextField.UNEDITABLE);
             profileForm.addCommand(saveCommand);
         }
-        profileForm.addCommand(cancelCommand2);
+        profileForm.addCommand(cancelCommand);
         profileForm.setCommandListener(this);
 
         errorForm = new Form("Error");
-        errorForm.addCommand(backCommand2);
+        errorForm.addCommand(backCommand);
         errorForm.setCommandListener(this);
 
         missingText = new StringBuffer();
@@ -113,7 +114,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         // on the finished screen.
         super.refreshScreen();
 
-        matchState = new UserRegistrar();
+        registrar = new UserRegistrar();
     }
 
     public final void buildScreen() {
@@ -144,12 +145,12 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (c == cancelCommand2) {
+        if (c == cancelCommand) {
             populateFields();
             navigator.show();
             return;
         }
-        if (c == backCommand2) {
+        if (c == backCommand) {
             show();
             return;
         }
@@ -158,18 +159,18 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         if (c == registerCommand || c == reRegisterCommand) {
             if (validate()) {
                 saveFields();
-                showMatches();
+                register();
             } else
-                ScreenNavigator.show(display2, errorForm);
+                ScreenNavigator.show(display, errorForm);
         } else if (c == saveCommand) {
             if (validate()) {
-                ScreenNavigator.showAlert(display2, savedAlert,
+                ScreenNavigator.showAlert(display, savedAlert,
                                           navigator.getDisplayable());
                 saveFields();
             } else
-                ScreenNavigator.show(display2, errorForm);
+                ScreenNavigator.show(display, errorForm);
         } else if (c == saveAnywayCommand) {
-            ScreenNavigator.showAlert(display2, savedAlert,
+            ScreenNavigator.showAlert(display, savedAlert,
                                       navigator.getDisplayable());
             saveFields();
         } else if (c == okCommand)
@@ -195,7 +196,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         this.errorForm.append("Please correct following errors:\n");
         checkNickname();
         checkAge();
-        checkGender();
+        checkMeeting();
         checkAgeRange();
         checkLookingFor();
         if (this.hasMissing) {
@@ -238,10 +239,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
             }
     }
 
-    /**
-     * Despite its name, this checks meetingGroup (question 5), not the gender question.
-     */
-    private void checkGender() {
+    private void checkMeeting() {
         boolean[] checked = new boolean[this.meetingGroup.size()];
         if (this.meetingGroup.getSelectedFlags(checked) <= 0)
             addMissingQuestion("5");
@@ -276,7 +274,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     }
 
     /**
-     * The profile is saved and the sync state set to 1 before the match criteria are written.
+     * The profile is saved and the sync state set to changed before the match criteria are written.
      */
     private void saveFields() {
         this.profileStore.setTextField((byte)1, this.nicknameField);
@@ -284,7 +282,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         this.profileStore.setTextField((byte)3, this.ageField);
         this.profileStore.setTextField((byte)4, this.introField);
         this.profileStore.setChoiceGroup((byte)5, this.lookingForGroup);
-        Registration.getInstance().setSyncState((byte)1);
+        Registration.getInstance().setSyncState(Registration.PROFILE_CHANGED);
         this.profileStore.save();
         this.matchCriteriaStore.storeField((byte)2, this.meetingGroup);
         this.matchCriteriaStore.storeField((byte)3, this.ageFromField,
@@ -294,19 +292,19 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         this.matchCriteriaStore.save();
     }
 
-    private void showMatches() {
+    private void register() {
         MapMessage msg = new MapMessage(this.profileStore.getNickname());
         send(msg);
     }
 
     public final void showSendingAlert() {
-        ErrorScreen progess = new ErrorScreen(navigator, getTitle(),
+        ErrorScreen progress = new ErrorScreen(navigator, getTitle(),
                 getMessage());
-        progess.show();
+        progress.show();
     }
 
     public final Sender getSender() {
-        return this.matchState;
+        return this.registrar;
     }
 
     public final void onSendResult(boolean success, Message msg) {
@@ -341,11 +339,11 @@ public final class ProfileScreen extends BaseScreen implements Choices,
      * matching the constructor's registered branch.
      */
     public final void onEvent(byte e) {
-        if (e == 2) {
+        if (e == Registration.REGISTERED) {
             try {
                 // Any failure while setting the constraint is caught, so the command swap below
                 // still happens.
-                nicknameField.setConstraints(131072);
+                nicknameField.setConstraints(TextField.UNEDITABLE);
             } catch (Exception de) {
                 String errorMsg = "exception when setting constraints: " + de.toString();
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -24,14 +25,14 @@ public final class VicinitySettingsScreen
         SyncListener {
     private AppScreen parent;
     private Display display;
-    private static final Command turnOnCommand = new Command("Turn On", 8, 1);
-    private static final Command turnOffCommand = new Command("Turn Off", 8, 1);
-    private static final Command backCommand = new Command("Back", 7, 1);
+    private static final Command turnOnCommand = new Command("Turn On", Command.ITEM, 1);
+    private static final Command turnOffCommand = new Command("Turn Off", Command.ITEM, 1);
+    private static final Command backCommand = new Command("Back", Command.EXIT, 1);
     private static final Command changeFrequencyCommand = new Command("Change",
-            8, 1);
-    private static final Command changeRangeCommand = new Command("Change", 8,
+            Command.ITEM, 1);
+    private static final Command changeRangeCommand = new Command("Change", Command.ITEM,
             1);
-    private static final Command saveCommand = new Command("Save", 4, 1);
+    private static final Command saveCommand = new Command("Save", Command.OK, 1);
     private MatchProviders searchControl;
     private StringItem searchItem;
     private ChoiceGroup frequencyGroup;
@@ -74,7 +75,7 @@ public final class VicinitySettingsScreen
 
         // Starts the search control in step with the saved flag and offers only the opposite
         // command.
-        if ((SearchSettings.getInstance()).enabled){
+        if (SearchSettings.getInstance().enabled){
             this.searchControl.setActive(true);
             this.searchItem = new StringItem(null,
                     "1) Search for matches: On");
@@ -88,7 +89,7 @@ public final class VicinitySettingsScreen
         this.searchItem.setItemCommandListener(this);
         this.form.append(this.searchItem);
 
-        this.frequencyGroup = new ChoiceGroup("Search Frequency", 1,
+        this.frequencyGroup = new ChoiceGroup("Search Frequency", Choice.EXCLUSIVE,
                 frequencyIntervals, null);
         // Selects the saved frequencyIndex; it must be 0 to 2 to fit the three interval labels.
         this.frequencyGroup.setSelectedIndex(SearchSettings.
@@ -101,8 +102,8 @@ public final class VicinitySettingsScreen
         this.rangeItem.setItemCommandListener(this);
         this.form.append(this.rangeItem);
 
-        // Status 2 means already registered, so listening for it is needed only before then.
-        if (Registration.getInstance().status != 2)
+        // Listening for registration is needed only before it is done.
+        if (Registration.getInstance().status != Registration.REGISTERED)
             Registration.getInstance().addListener(this);
     }
 
@@ -118,13 +119,9 @@ public final class VicinitySettingsScreen
         updateFrequencyText(SearchSettings.getInstance().enabled);
     }
 
-    /**
-     * The parameter hides the field of the same name; this text follows the search flag, not the
-     * field.
-     */
-    private void updateFrequencyText(boolean locationEnabled) {
+    private void updateFrequencyText(boolean searchEnabled) {
         String prefix;
-        if (locationEnabled)
+        if (searchEnabled)
             prefix = "2) Check for new msgs and location based " +
                     "matches every: ";
         else
@@ -134,11 +131,11 @@ public final class VicinitySettingsScreen
                                    + " minute(s)");
     }
 
-    private void updateRangeText(boolean locationEnabled) {
+    private void updateRangeText(boolean searchEnabled) {
         // The constructor calls this before rangeItem exists, so the null check keeps that early
         // call from failing.
         if (this.rangeItem != null) {
-            if (locationEnabled){
+            if (searchEnabled){
                 this.rangeItem.setText("\n"+"3) Find location based matches "
                                        + "within: "
                                        + rangeChoices[SearchSettings.
@@ -189,7 +186,7 @@ public final class VicinitySettingsScreen
             this.searchItem.removeCommand(turnOffCommand);
             this.searchItem.setDefaultCommand(turnOnCommand);
             this.searchItem.setText("1) Search for matches: Off");
-            (SearchSettings.getInstance()).setEnabled(false);
+            SearchSettings.getInstance().setEnabled(false);
             updateRangeText(false);
             refreshFrequency();
         } else if (c == changeFrequencyCommand) {
@@ -202,14 +199,14 @@ public final class VicinitySettingsScreen
     }
 
     /**
-     * Saves first, then shows a confirmation that waits for dismissal (timeout -2) before
+     * Saves first, then shows a confirmation that waits for dismissal (Alert.FOREVER) before
      * returning to this form.
      */
     public final void setFrequency(int minutes) {
         SearchSettings.getInstance().setCheckInterval(minutes);
         Alert a = new Alert("Changed");
         if ((this.locationEnabled)
-                && ((SearchSettings.getInstance())
+                && (SearchSettings.getInstance()
                 .enabled))
             a.setString("Vicinity Match will now check the "
                         + "server for new messages and matches every "
@@ -219,7 +216,7 @@ public final class VicinitySettingsScreen
                         + "for new messages every "
                         + minutes + " minute(s)");
         refreshFrequency();
-        a.setTimeout(-2);
+        a.setTimeout(Alert.FOREVER);
         ScreenNavigator.showAlert(display, a, this.form);
     }
 
@@ -235,7 +232,7 @@ public final class VicinitySettingsScreen
                     + rangeChoices[index] + " of your current location.");
         this.rangeItem.setText("\n"+"3) Find location based matches within: "
                                + rangeChoices[index]);
-        a.setTimeout(-2);
+        a.setTimeout(Alert.FOREVER);
         ScreenNavigator.showAlert(display, a, this.form);
     }
 
@@ -248,16 +245,16 @@ public final class VicinitySettingsScreen
         this.searchItem.removeCommand(turnOnCommand);
         this.searchItem.setDefaultCommand(turnOffCommand);
         this.searchItem.setText("1) Search for matches: On\n");
-        (SearchSettings.getInstance()).setEnabled(true);
+        SearchSettings.getInstance().setEnabled(true);
         updateRangeText(true);
         refreshFrequency();
     }
 
     /**
-     * Event 2, registration completed, switches search on automatically.
+     * Registration completed switches search on automatically.
      */
     public final void onEvent(byte e) {
-        if (e == 2)
+        if (e == Registration.REGISTERED)
             enableSearch();
     }
 
@@ -270,7 +267,7 @@ public final class VicinitySettingsScreen
         public CheckIntervalScreen(AppScreen parent) {
             this.parent = parent;
             if ((VicinitySettingsScreen.this.locationEnabled)
-                    && ((SearchSettings.getInstance())
+                    && (SearchSettings.getInstance()
                     .enabled))
                 this.form = new Form("Check for Messages and Matches");
             else
@@ -279,8 +276,8 @@ public final class VicinitySettingsScreen
             // Limits input to three digits, 1 to 999 minutes once the check below rejects zero.
             this.intervalField = new TextField("Check every: ",
                     Integer.toString(
-                    (SearchSettings.getInstance())
-                    .checkInterval), 3, 2);
+                    SearchSettings.getInstance()
+                    .checkInterval), 3, TextField.NUMERIC);
 
             this.form.append(this.intervalField);
             this.form.append("minute(s)");
@@ -336,7 +333,7 @@ public final class VicinitySettingsScreen
         public MatchRangeScreen(AppScreen parent) {
             this.parent = parent;
             this.form = new Form("Match range setting");
-            this.rangeGroup = new ChoiceGroup("Check for matches within: ", 1,
+            this.rangeGroup = new ChoiceGroup("Check for matches within: ", Choice.EXCLUSIVE,
                     VicinitySettingsScreen.getRangeChoices(), null);
 
             this.rangeGroup.setSelectedIndex(SearchSettings.
