@@ -74,7 +74,7 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
     }
 
 
-    public void show2() {
+    public void open() {
         screenState = 1001;
 
         new StringBuffer().append("Location from saved: Lat = ").append(SearchSettings.getInstance().latitude).append(",lon=").append (SearchSettings.getInstance().longitude).append(",zoom=").append(SearchSettings.getInstance().zoomLevel).toString();
@@ -139,14 +139,14 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
         menuOpen = false;
 
         if (item == zoomOutItem) {
-            mapModel.zoomIn(); // THESE ARE REVERSED!
+            mapModel.zoomOut();
 
             mapModel.pan (0, 0);
 
             reloadMap = true;
 
         } else if (item == zoomInItem) {
-            mapModel.zoomOut();
+            mapModel.zoomIn();
             mapModel.pan (0, 0);
 
             reloadMap = true;
@@ -236,7 +236,7 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
         g.drawImage(Icons.positionIcon, (this.getWidth() - Icons.positionIcon.getWidth()) / 2 , (this.getHeight() - Icons.positionIcon.getHeight()) / 2, Graphics.LEFT|Graphics.TOP );
 
         //  Paint the info bar at the bottom of the page
-        g.drawImage(mapModel.getMapImage(),0,this.getHeight()-mapModel.getMapImage().getHeight(),Graphics.LEFT|Graphics.TOP);
+        g.drawImage(mapModel.getLogo(),0,this.getHeight()-mapModel.getLogo().getHeight(),Graphics.LEFT|Graphics.TOP);
 
         //  Paint the GPS icon 
 
@@ -406,11 +406,11 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
             default:
                 switch (origKey) {
                     case Canvas.KEY_STAR:
-                        mapModel.zoomOut();
+                        mapModel.zoomIn();
                         moved = true;
                         break;
                     case Canvas.KEY_POUND:
-                        mapModel.zoomIn();
+                        mapModel.zoomOut();
                         moved = true;
                         break;
                     case Canvas.KEY_NUM1:

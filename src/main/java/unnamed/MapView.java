@@ -84,9 +84,9 @@ public final class MapView
     }
 
     /**
-     * Zooms into the map.
+     * Zooms out of the map.
      */
-    public final void zoomIn()
+    public final void zoomOut()
     {
         this.zoom += 1;
 
@@ -97,9 +97,9 @@ public final class MapView
     }
 
     /**
-     * Zooms out of the map.
+     * Zooms into the map.
      */
-    public final void zoomOut()
+    public final void zoomIn()
     {
         this.zoom -= 1;
 
@@ -228,7 +228,7 @@ public final class MapView
         g.drawImage(old, -dx, -dy, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final Image getMapImage()
+    public final Image getLogo()
     {
         return this.projection.getLogo();
     }

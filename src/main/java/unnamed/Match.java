@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public class Match extends StoredRecord implements MatchListener {
     public Profile profile;
-    private byte kind;
+    private byte rating;
     public byte status;
     public boolean read;
     /**
@@ -24,9 +24,9 @@ public class Match extends StoredRecord implements MatchListener {
     public Vector messages;
     private Vector listeners;
     
-    public Match(Profile profile, byte kind, Date date){
+    public Match(Profile profile, byte rating, Date date){
         this.profile = profile;
-        this.kind = kind;
+        this.rating = rating;
         this.status = 0;
         this.read = false;
         this.messages = new Vector();
@@ -44,11 +44,11 @@ public class Match extends StoredRecord implements MatchListener {
     }
     
     /**
-     * Field order has to stay the same as in writeFields: kind, status, read, date millis, then
+     * Field order has to stay the same as in writeFields: rating, status, read, date millis, then
      * the profile.
      */
     public final boolean readFields(DataInput in) throws IOException {
-        kind = in.readByte();
+        rating = in.readByte();
         status = in.readByte();
         read = in.readBoolean();
         date = new Date(in.readLong());
@@ -57,7 +57,7 @@ public class Match extends StoredRecord implements MatchListener {
     }
 
     public final boolean writeFields(DataOutput out) throws IOException {
-        out.writeByte(kind);
+        out.writeByte(rating);
         out.writeByte(status);
         out.writeBoolean(read);
         // date must be set before saving; the no-argument constructor leaves it null until

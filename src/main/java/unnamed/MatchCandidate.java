@@ -16,7 +16,7 @@ public final class MatchCandidate
     /**
      * Match criteria of the user.
      */
-    public MatchCriteria rule = new MatchCriteria();
+    public MatchCriteria criteria = new MatchCriteria();
 
     /**
      * Reads the profile, then the criteria, in the order the upload writes them.
@@ -26,6 +26,6 @@ public final class MatchCandidate
      */
     public final boolean readFields(DataInput in) throws IOException
     {
-        return profile.readFields(in) && rule.readFields(in);
+        return profile.readFields(in) && criteria.readFields(in);
     }
 }

@@ -146,7 +146,7 @@ public final class MatchLocationScreen implements AppScreen,
         if (command == mapCommand)
         {
             this.mapHandler.setDisplays(display, this.form);
-            this.mapHandler.show2();
+            this.mapHandler.open();
         }
         else if (command == enterCommand)
         {

@@ -76,7 +76,7 @@ public final class MatchManager implements Holder, MatchListener {
                 // check if rating has passed threshold
                 MatchCandidate c = (MatchCandidate)matches.elementAt(i);
                 byte myRating = MatchCriteriaStore.getInstance().rateUser(c.profile);
-                byte theirRating = c.rule.rateUser(UserProfile.getInstance());
+                byte theirRating = c.criteria.rateUser(UserProfile.getInstance());
                 new StringBuffer().append("found match: myRating: ").append(myRating)
                 .append(" their rating: ").append(theirRating).toString();
                 

@@ -76,7 +76,7 @@ public class RatingTest {
         Profile her = new Profile();
         her.addAttribute(choice(2, 0));
         her.addAttribute(new TextSetting((byte) 3, "36"));
-        assertEquals(50, candidate.rule.rateUser(her));
+        assertEquals(50, candidate.criteria.rateUser(her));
         assertEquals(null, AttributeFactory.readAttribute(new DataInputStream(new ByteArrayInputStream(new byte[] {9, 1}))));
     }
 }
