@@ -61,7 +61,6 @@ public final class AttributeFactory
         }
         catch (Exception e)
         {
-            new StringBuffer().append("readAttribute: ").append(e.toString()).toString();
         }
         return null;
     }

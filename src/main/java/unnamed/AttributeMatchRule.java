@@ -25,8 +25,6 @@ public class AttributeMatchRule
 					break;
 				}
 			}
-		} else {
-			final String error = "calculateMatchRating: empty user attributes: " + type;
 		}
 		
 		if ( match ) {

@@ -22,8 +22,6 @@ public class AttributeSet extends StoredRecord implements Choices {
                 addAttribute(a);
             }
             return true;
-        } else {
-            new StringBuffer().append("readFromStream: Invalid num attributes: ").append(count).toString();
         }
         return false;
     }

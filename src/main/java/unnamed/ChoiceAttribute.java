@@ -50,8 +50,6 @@ public class ChoiceAttribute extends MatchRule {
                     selected.addElement(new Integer(val));
                 }
                 return true;
-            } else {
-                new StringBuffer().append("readFromStream: invalid number of attributes: ").append(count).toString();
             }
         }
         return false;
@@ -89,8 +87,6 @@ public class ChoiceAttribute extends MatchRule {
                 // otherwise 0. For example 2 of 3 gives 0.
                 result = (matches/selected.size()) * MaxScore;
             }
-        } else {
-            new StringBuffer().append("calculateMatchRating: empty user attributes: ").append(type).toString();
         }
         return result;
     }

@@ -32,7 +32,6 @@ public class GpsLocation extends  GeoPoint {
                 provider                = LocationProvider.getInstance(criteria);
             }
             catch (Exception e){
-                new StringBuffer().append("startGPS failed: ").append(e.toString()).toString();
         }
         }
 
@@ -57,7 +56,6 @@ public class GpsLocation extends  GeoPoint {
                             latitude    = coordinates.getLatitude();
                             longitude   = coordinates.getLongitude();
 
-                            new StringBuffer().append("Find location").append(coordinates.getLatitude()).append(";").append(coordinates.getLongitude()).toString();
                             
                             retval = true;
                         }
@@ -68,7 +66,6 @@ public class GpsLocation extends  GeoPoint {
             {
 
                 retval = false;
-                new StringBuffer().append("Find location failed: ").append(e.toString()).toString();
         }
 
             return retval;

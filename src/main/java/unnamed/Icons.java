@@ -51,7 +51,6 @@ public final class Icons
         }
         catch (Exception rex)
         {
-            ("" + rex).toString();
         }
     }
 }

@@ -28,7 +28,6 @@ public final class JobQueue extends Thread {
                 currentJob.execute();
                 currentJob = null;
             } catch(Exception e) {
-                String errorMsg = "Exception occured while processing job: " + e.toString();
             }
         }
     }

@@ -79,7 +79,6 @@ public final class ListItemFactory {
          image = Image.createImage(path);
          icons.put(path, image);
       } catch (IOException ex) {
-         new StringBuffer().append("Could not load icon ").append(ex.toString()).toString(); 
       }
       
       return image;

@@ -83,7 +83,6 @@ public final class LocationRequester {
                                 callback.onSuccess (latitude, longitude);
                             }
                             catch (NumberFormatException e) {
-                                new StringBuffer().append("Could not convert response to double ").append(sb.toString()).toString();
                                 callback.onFailure ("Internal error occurred. Contact server support admin@msg-server.example");
                             }
                         } else {
@@ -93,7 +92,6 @@ public final class LocationRequester {
                     }
                 }
                 catch (Exception e) {
-                    new StringBuffer().append("Failed to send msg: ").append(e.toString()).toString();
                     callback.onFailure ("Failed to make connection to server. Ensure you have sufficient wireless coverage and try again.");
                 }
                 finally {

@@ -77,7 +77,6 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
     public void open() {
         screenState = 1001;
 
-        new StringBuffer().append("Location from saved: Lat = ").append(SearchSettings.getInstance().latitude).append(",lon=").append (SearchSettings.getInstance().longitude).append(",zoom=").append(SearchSettings.getInstance().zoomLevel).toString();
 
         mapModel.setZoom (SearchSettings.getInstance().zoomLevel);
 
@@ -177,12 +176,10 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
 
             Location coord = mapModel.getCenterPoint ();
 
-            new StringBuffer().append("Location mark: Lat = ").append(coord.latitude).append(",lon=").append (coord.longitude).append(",zoom=").append(mapModel.zoom).toString();
 
             SearchSettings.getInstance().saveLocation(coord.latitude, coord.longitude);
             SearchSettings.getInstance().setZoomLevel(mapModel.zoom);
 
-            new StringBuffer().append("Location marked: Lat = ").append(SearchSettings.getInstance().latitude).append(",lon=").append (SearchSettings.getInstance().longitude).append(",zoom=").append(SearchSettings.getInstance().zoomLevel).toString();
 
 
         }
@@ -316,11 +313,9 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
 
     public void keyPressed (int keyCode) {
         //  Translate the key code into a key action.
-        new StringBuffer().append("keyCode:").append(keyCode).toString();
 
         int action = getGameAction(keyCode);
 
-        new StringBuffer().append("Key _action:").append(action).toString();
 
 
         if (menuOpen) {
@@ -363,7 +358,6 @@ public final class MapNavigator extends Canvas implements  CommandListener, AppS
                             mapModel.refresh(true);
                         }
                         catch (Exception e) {
-                            e.toString();	
                         }
                     }
                     repaint();

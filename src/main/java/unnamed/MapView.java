@@ -143,7 +143,6 @@ public final class MapView
             this.latitude = this.projection.pixelYToLat(this.tileY, this.zoom);
         }
 
-        ("new position Lat = " + this.latitude + "; Lon =" + this.longitude).toString();
 
         if ((0 != dx) || (0 != dy))
         {
@@ -275,13 +274,11 @@ public final class MapView
         {
             int screenWidth = this.width;
             int screenHeight = this.height;
-            ("screen size:" + screenWidth + "x" + screenHeight).toString();
 
             if (refreshImage)
             {
                 this.tileWidth = img.getWidth();
                 this.tileHeight = img.getHeight();
-                ("image size:" + tileWidth + "x" + tileHeight).toString();
                 this.buffer = null;
                 this.buffer = Image.createImage(screenWidth, screenHeight);
             }
@@ -296,7 +293,6 @@ public final class MapView
             if (refreshImage)
             {
                 g.drawImage(img, dx, dy, Graphics.TOP | Graphics.LEFT);
-                ("draw image:  " + dx + ";" + dy).toString();
             }
 
             int lastX = -9999;
@@ -344,7 +340,6 @@ public final class MapView
                 if ((tile != null) && refreshImage)
                 {
                     g.drawImage(tile, hx, dy, Graphics.TOP | Graphics.LEFT);
-                    ("draw image:  " + hx + ";" + dy).toString();
                 }
             }
 
@@ -355,7 +350,6 @@ public final class MapView
                 if ((tile != null) && refreshImage)
                 {
                     g.drawImage(tile, dx, hy, Graphics.TOP | Graphics.LEFT);
-                    ("draw image:  " + dx + ";" + hy).toString();
                 }
             }
 
@@ -366,7 +360,6 @@ public final class MapView
                 if ((tile != null) && refreshImage)
                 {
                     g.drawImage(tile, hx, hy, Graphics.TOP | Graphics.LEFT);
-                    ("draw image:  " + hx + ";" + hy).toString();
                 }
             }
         }
@@ -426,11 +419,6 @@ public final class MapView
         else
         {
             verify = this.tileCache.isValid();
-
-            if (!verify)
-            {
-                (">>>>>>>>>>>>No cache for " + x + ";" + y + ";" + zoom).toString();
-            }
         }
 
         if (((mapData == null) || (mapData.length == 0)) && download &&
@@ -442,7 +430,6 @@ public final class MapView
             }
             catch (IOException ioe)
             {
-                ("load Map:" + ioe.toString()).toString();
             }
         }
 
@@ -452,12 +439,10 @@ public final class MapView
         {
             try
             {
-                ("_mapData.length:" + mapData.length).toString();
                 img = Image.createImage(mapData, 0, mapData.length);
             }
             catch (Exception ex)
             {
-                ("create Image err:" + ex.toString()).toString();
             }
         }
         else

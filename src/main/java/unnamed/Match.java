@@ -99,11 +99,6 @@ public class Match extends StoredRecord implements MatchListener {
             fireEvent(this, 9);
         }
         else if(messages.size() > 20){
-            StringBuffer sb = new StringBuffer();
-            sb.append("msgs greater than max for match: ");
-            sb.append(this.getDescription()).append(". Removing oldest");
-            sb.toString();
-            
             // removeMessage already updates the unread count
             Message oldest = (Message)messages.lastElement();
             removeMessage(oldest);

@@ -48,8 +48,6 @@ public final class MatchManager implements Holder, MatchListener {
                 Match result;
                 if((result = findResult(msg.alias)) != null) {
                     result.addSorted(msg);
-                } else {
-                    new StringBuffer().append("Cannot find match result for msg: ").append(msg.alias).toString();
                 }
             }
             
@@ -77,8 +75,6 @@ public final class MatchManager implements Holder, MatchListener {
                 MatchCandidate c = (MatchCandidate)matches.elementAt(i);
                 byte myRating = MatchCriteriaStore.getInstance().rateUser(c.profile);
                 byte theirRating = c.criteria.rateUser(UserProfile.getInstance());
-                new StringBuffer().append("found match: myRating: ").append(myRating)
-                .append(" their rating: ").append(theirRating).toString();
                 
                 // Both sides must rate 100 or more. A rejected user's name goes to the alias
                 // registry.

@@ -83,9 +83,6 @@ public final class MatchMessagesScreen
             MatchProfileScreen resultForm = new MatchProfileScreen(this);
             resultForm.loadContact(match);
             resultForm.show();
-            
-            // Returns early here, though nothing follows in this method anyway.
-            return;
         }
 		else if(c == deleteCommand) {
 		    if(selectedMessage != null){
@@ -93,7 +90,7 @@ public final class MatchMessagesScreen
 		        // moment.
 		        ConfirmDialog confirmForm = new ConfirmDialog(
                         display,
-                        (ConfirmListener)this,
+                        this,
                         "Permanently delete this message?");
 		        
 	            confirmForm.show();

@@ -61,7 +61,6 @@ public class MatchPoller extends BackgroundTask implements Runnable {
             locator = (GeoPoint)Class.forName("unnamed.GpsLocation").newInstance();
         }
         catch(Exception ignore){
-             ignore.toString();
         }
         
         // if that fails, fall back to the default locator
@@ -74,18 +73,11 @@ public class MatchPoller extends BackgroundTask implements Runnable {
 
             if(!stopped){
                 try {
-                    StringBuffer sb = new StringBuffer();
-                    sb.append("wait.... ").append(
-                            SearchSettings.getInstance().checkInterval);
-                    sb.toString();
                     // Example: checkInterval 10 gives 600000 ms. The interrupt from stopWorker ends
                     // the sleep early, and the loop condition is then checked again.
                     Thread.sleep(SearchSettings.getInstance().checkInterval * 60 * 1000);
                 }
                 catch (Exception ignore) {
-                    StringBuffer sb = new StringBuffer();
-                    sb.append("Unexpected interruption: ").append(ignore);
-                    sb.toString();
                 }
             }
         }

@@ -74,7 +74,6 @@ public final class MatchService
     {
         HttpConnection conn = null;
         OutputStream outputStream = null;
-        String data = "";
 
         try
         {
@@ -118,9 +117,6 @@ public final class MatchService
             conn.setRequestProperty("Content-Length",
                 String.valueOf(contentLength));
 
-            data = "data:" + displayStr;
-            data = "length:" + contentLength;
-
             outputStream = conn.openDataOutputStream();
             outputStream.write(request.getBytes());
             outputStream.write(displayStr.getBytes());
@@ -135,7 +131,6 @@ public final class MatchService
         }
         catch (Exception e)
         {
-            data = "Failed to upload Profile: " + e.toString();
         }
         finally
         {
@@ -169,7 +164,6 @@ public final class MatchService
                 "&latitude=" + location.latitude + "&longitude=" +
                 location.longitude + "&search_area=" +
                 SearchSettings.getInstance().rangeIndex + "\r\n";
-            ("Search String: " + request).toString();
 
             conn.setRequestProperty("Content-Length",
                 String.valueOf(request.length()));
@@ -193,7 +187,6 @@ public final class MatchService
                 {
                     if (ch == '|')
                     {
-                        str.toString();
                         str = new StringBuffer();
                         tokens.addElement(str);
                     }
@@ -203,7 +196,6 @@ public final class MatchService
                     }
                 }
 
-                str.toString();
 
                 Enumeration tokenEnumeration = tokens.elements();
 
@@ -211,7 +203,6 @@ public final class MatchService
                 {
                     String entry = ((StringBuffer)tokenEnumeration.nextElement())
                         .toString().trim();
-                    ("input data:" + entry).toString();
 
                     // don't try to process this entry if there is no real data
                     // in it
@@ -230,8 +221,6 @@ public final class MatchService
                         }
 
                         String alias = fields[0];
-                        ("input data:" + fields[0]).toString();
-                        ("input data:" + fields[1]).toString();
 
                         if (MatchManager.getInstance().isAliasAvailable(alias))
                         {
@@ -264,7 +253,6 @@ public final class MatchService
         }
         catch (Exception e)
         {
-            ("Failed to search match: " + e.toString()).toString();
         }
         finally
         {

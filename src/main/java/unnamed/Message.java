@@ -48,9 +48,7 @@ public class Message extends StoredRecord {
 
     private static String getNumberFromAddress(String number)
             throws IllegalArgumentException {
-        String initialMsg = "getNumberFromAddress: initial: " + number;
         String tempNumber = number.substring(0, number.length());
-        String finalMsg = "getNumberFromAddress: final: " + tempNumber;
         return tempNumber;
     }
 

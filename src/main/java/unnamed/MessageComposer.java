@@ -15,7 +15,7 @@ public abstract class MessageComposer extends BaseScreen {
 
     public final void composeTo(final Match recipient, final String text) {
         contact = recipient;
-        ((BaseScreen) this).send(new AliasMessage(recipient, text));
+        send(new AliasMessage(recipient, text));
     }
 
     public final void onSendResult(boolean success, Message result) {

@@ -65,7 +65,6 @@ public final class MessageSender implements   Sender
                         success = (Integer.parseInt(fields[1]) == 1);
                     }
                 } catch (Exception e) {
-                    new StringBuffer().append("Failed to send msg: ").append(e.toString()).toString();
                 }
                 finally {
                     closeQuietly(inputStream);

@@ -66,10 +66,7 @@ public final class MessagesScreen implements AppScreen, CommandListener, MatchLi
             final Match match = (Match) messages.elementAt(i);
             
             String itemLabel = i + 1 + ") " + match.getDescription();
-            itemLabel = new String(itemLabel);
-            
-            final ListItemFactory factory = ListItemFactory.getInstance();
-            factory.appendItem(messageList, itemLabel, match.hasNoUnread(), null);
+            ListItemFactory.getInstance().appendItem(messageList, itemLabel, match.hasNoUnread(), null);
         }
 
         updateCommands();

@@ -65,8 +65,6 @@ public abstract class MultiValueAttribute extends TypedRecord {
                     values.addElement(value);
                 }
                 return true;
-            } else {
-                new StringBuffer().append("readFromStream: Invalid number of attributes: ").append(count).toString();
             }
         }
         return false;

@@ -191,10 +191,6 @@ public class ProfileAttributes extends AttributeSet {
 			result = ((String) attr.values.elementAt(0));
 		} else {
 			result = "";
-			StringBuffer sb = new StringBuffer();
-			sb.append("Missing or invalid string attribute id: ");
-			sb.append(fieldId);
-			sb.toString();
 		}
 		return result;
 	}

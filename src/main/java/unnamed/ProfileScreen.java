@@ -345,7 +345,6 @@ public final class ProfileScreen extends BaseScreen implements Choices,
                 // still happens.
                 nicknameField.setConstraints(TextField.UNEDITABLE);
             } catch (Exception de) {
-                String errorMsg = "exception when setting constraints: " + de.toString();
             }
             profileForm.removeCommand(registerCommand);
             profileForm.addCommand(saveCommand);

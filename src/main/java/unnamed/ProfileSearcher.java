@@ -40,7 +40,6 @@ public final class ProfileSearcher {
 					+ ConnectionUtil.encode(Registration.getInstance().password) + "&match_alias="
 					+ ConnectionUtil.encode(match_alias) + "\r\n";
 
-			String dummy = "Search String: " + str;
 
 			httpConn.setRequestProperty("Content-Length", String.valueOf(str
 					.length()));
@@ -50,7 +49,6 @@ public final class ProfileSearcher {
 			//read response data
 			inputStream = httpConn.openDataInputStream();
 
-			Vector mimilistix = new Vector();
 			int bytesRead = 0;
 
 			final int responseCode = httpConn.getResponseCode();
@@ -68,16 +66,14 @@ public final class ProfileSearcher {
 				String test = input.trim();
 
 				if (test.length() > 0) {
-					String dummy1 = "input data:" + buffer;
 
 					MatchManager manager = MatchManager.getInstance();
 					if (manager.isAliasAvailable(match_alias)) {
-						String s = test;
-						byte b[] = new byte[s.length() / 2];
+						byte b[] = new byte[test.length() / 2];
 
 						// the profile arrives as a hex string, two digits per byte
-						for (int i = 0; i < s.length() / 2; i++) {
-							b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
+						for (int i = 0; i < test.length() / 2; i++) {
+							b[i] = (byte) Integer.parseInt(test.substring(i * 2, i * 2 + 2), 16);
 						}
 
 						InputStream instream = new ByteArrayInputStream(b);
@@ -94,7 +90,6 @@ public final class ProfileSearcher {
 				}
 			}
 		} catch (Exception e) {
-			String errorMsg = "Failed to load match profile: " + e.toString();
 		} finally {
 			closeInput(inputStream);
 			closeOutput(outputStream);

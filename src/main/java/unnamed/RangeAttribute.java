@@ -75,10 +75,7 @@ public class RangeAttribute extends MatchRule {
                 }
                 
             } catch(NumberFormatException e) {
-                new StringBuffer().append("calculateMatchRating: invalid user value or range limits: ").append(type).toString();
             }
-        } else {
-            new StringBuffer().append("calculateMatchRating: empty user data attribute: ").append(userData.type).toString();
         }
         return result;
     }

@@ -39,21 +39,13 @@ public final class RecordStoreManager {
             if(enumeration.hasNextElement()) {
                 // The finally block still closes the store after this return.
                 return readRecordData(store,enumeration.nextRecordId(),record);
-            } else {
-                // The message is built and then discarded, so an empty store produces no visible
-                // output.
-                new StringBuffer().append("Record store not found: ").append(name).toString();
             }
         } catch(Exception e) {
-            new StringBuffer().append("Exception while reading store: ").append(name).append(" : ")
-            .append(e.toString()).toString();
         } finally {
             if(store != null) {
                 try {
                     store.closeRecordStore();
                 } catch(Exception e) {
-                    new StringBuffer().append("Exception while closing store: ").append(name).append(" : ")
-                    .append(e.toString()).toString();
                 }
             }
         }
@@ -87,15 +79,11 @@ public final class RecordStoreManager {
             // skipped.
             successful = true;
         } catch(Exception e) {
-            new StringBuffer().append("Exception while reading store: ").append(name).append(" : ")
-            .append(e.toString()).toString();
         } finally {
             if(store != null) {
                 try {
                     store.closeRecordStore();
                 } catch(Exception e) {
-                    new StringBuffer().append("Exception while closing store: ").append(name).append(" : ")
-                    .append(e.toString()).toString();
                 }
             }
         }
@@ -104,26 +92,18 @@ public final class RecordStoreManager {
     
     /**
      * Returns the result of record.readFields, or false if the record has no data or any exception
-     * occurs. storeName starts as a placeholder so the catch message still works if getName itself
-     * throws.
+     * occurs.
      */
     private static boolean readRecordData(
             javax.microedition.rms.RecordStore store,int recordID, StoredRecord record) {
-        String storeName = "not set";
         try {
-            storeName = store.getName();
             byte[] b = store.getRecord(recordID);
             if(b != null) {
                 java.io.ByteArrayInputStream bin = new java.io.ByteArrayInputStream(b);
                 java.io.DataInputStream din = new java.io.DataInputStream(bin);
-                new StringBuffer().append("Reading ").append(b.length).append(" bytes from stream in store ").append(storeName).toString();
                 return record.readFields(din);
-            } else {
-                new StringBuffer().append("Record store has no data: ").append(storeName).toString();
             }
         } catch (Exception e) {
-            new StringBuffer().append("Exception while reading record data: ")
-            .append(storeName).append(" recordID: ").append(recordID).append(" ").append(e.toString()).toString();
         }
         return false;
     }
@@ -138,7 +118,6 @@ public final class RecordStoreManager {
             java.io.ByteArrayOutputStream bout = new java.io.ByteArrayOutputStream();
             java.io.DataOutputStream dout = new java.io.DataOutputStream(bout);
             if(record.writeFields(dout)) {
-                new StringBuffer().append("Writing ").append(bout.size()).append(" bytes to stream in store ").append(name).toString();
                 final byte[] b = bout.toByteArray();
                 
                 taskQueue.addJob(new Job() {
@@ -178,16 +157,12 @@ public final class RecordStoreManager {
                                 }
                             });
                         } catch(Exception e) {
-                            new StringBuffer().append("Exception while writing store: ").append(storeName).append(" : ")
-                            .append(e.toString()).toString();
                         } finally {
                             if(store != null) {
                                 try {
                                     store.closeRecordStore();
                                 } catch(Exception e) {
                                     e.printStackTrace();
-                                    new StringBuffer().append("Exception while closing store: ").append(storeName).append(" : ")
-                                    .append(e.toString()).toString();
                                 }
                             }
                         }
@@ -196,8 +171,6 @@ public final class RecordStoreManager {
             }
         } catch(java.io.IOException e) {
             e.printStackTrace();
-            new StringBuffer().append("Exception while writing to stream for store: ").append(name).append(" : ")
-            .append(e.toString()).toString();
         }
     }
     
@@ -217,19 +190,15 @@ public final class RecordStoreManager {
                 try {
                     store = javax.microedition.rms.RecordStore.openRecordStore(storeName,true);
                     // A record with ID -1, never saved, makes deleteRecord throw; that exception
-                    // is only reported as a message.
+                    // is only printed.
                     store.deleteRecord(target.getId());
                 } catch(Exception e) {
                     e.printStackTrace();
-                    new StringBuffer().append("Exception while writing store: ").append(storeName).append(" : ")
-                    .append(e.toString()).toString();
                 } finally {
                     if(store != null) {
                         try {
                             store.closeRecordStore();
                         } catch(Exception e) {
-                            new StringBuffer().append("Exception while closing store: ").append(storeName).append(" : ")
-                            .append(e.toString()).toString();
                         }
                     }
                 }

@@ -132,7 +132,6 @@ public final class Registration extends StoredRecord
      */
     public final void onRegistrationReceived(PairMessage message)
     {
-        ("Registration received: id: " + message.key).toString();
         UserProfile.getInstance().setAlias(message.key);
         this.password = message.value;
 

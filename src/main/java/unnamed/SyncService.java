@@ -160,7 +160,6 @@ public final class SyncService extends Thread {
             while ((value = input.read()) != -1) {
                 contents.append((char) value);
             }
-            contents.toString();
             String fieldsAsString = contents.toString();
             int newMsgCount = Integer.parseInt(StringSplitter.getField(2, (contents.toString())));
         	
@@ -185,10 +184,6 @@ public final class SyncService extends Thread {
                  SearchSettings.getInstance().setLastMessageTime(lastTime);
             }
         }catch (Exception ex) {
-        	 StringBuffer buffer = new StringBuffer();
-             buffer.append("Failed to receive msg: ");
-             buffer.append(ex.toString());
-             buffer.toString();
         } finally {
             closeStream(input);
             closeStream(output);

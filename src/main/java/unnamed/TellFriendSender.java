@@ -34,7 +34,6 @@ public final class TellFriendSender {
                     while ((ch = in.read()) != -1)
                         sb.append((char)ch);
 
-                    sb.toString();
 
                     // An empty reply is accepted without checks; only a non-empty reply must have
                     // a numeric second field.
@@ -45,7 +44,6 @@ public final class TellFriendSender {
                         Integer.parseInt(responseFields[1]);
                     }
                 } catch (Exception be) {
-                    String errorStr = "Failed to send msg: " + be.toString();
                     return;
                 } finally {
                     closeStream(in);

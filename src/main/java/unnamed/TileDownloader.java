@@ -18,18 +18,14 @@ public final class TileDownloader {
     public final byte[] download(int x, int y, int zoom) throws IOException {
         final String url = urlBuilder.tileUrl( x, y, zoom );
         
-        final String dummy = "connect to: "+ url;
-        
         HttpConnection c =(HttpConnection) Connector.open(url);
         try {
             int rc = c.getResponseCode();
             if (rc != HttpConnection.HTTP_OK) {
-                final String dummy2 = "Cannot retrieve Map. code="+rc+" for "+ url;
                 c.close();
                 return null;
             }
         } catch (NullPointerException e) {
-            final String dummy2 = "NUll Pointer exception. no connection for "+ url;
             c.close();
             return null;
         }

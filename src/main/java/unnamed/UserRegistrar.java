@@ -54,19 +54,15 @@ public final class UserRegistrar implements Sender {
 
                     response = buffer.toString();
 
-                    final String str2 = buffer.toString();
-                    final String input = str2;
-                    final String[] tokens = StringSplitter.splitFields(3, input);
+                    final String[] tokens = StringSplitter.splitFields(3, response);
                     
                     if ((tokens == null) || (tokens.length < 3)) {
-                        String errorMsg = "Unexpected register response: " + buffer.toString();
                         status = 0;
                     } else {
                     	status = Integer.parseInt(tokens[1]);
                     	statusText = tokens[2];
                     }
                 } catch (Exception e) {
-                    String errorMsg = "Failed to register: " + e.toString();
                     info.error = e.toString();
                 } finally {
                 	closeInput(inputStream);
