@@ -10,7 +10,7 @@ public abstract class BackgroundTask {
 	/**
 	 * Base thread used to execute the task.
 	 */
-	public MatchProviders owner;
+	public LocationProviders owner;
 
 	/**
 	 * Starts the task in its background thread.

@@ -21,7 +21,7 @@ public abstract class BaseScreen implements CommandListener, AppScreen {
     
     private Display display;
     private AppScreen parent;
-    private Sender sender;
+    private Callback sender;
 
     public BaseScreen(AppScreen parent) {
     	this.parent = parent;
@@ -51,13 +51,13 @@ public abstract class BaseScreen implements CommandListener, AppScreen {
     public abstract Screen createScreen();
     public abstract void submit();
 
-    public Sender getSender() {
+    public Callback getSender() {
     	return sender;
     }
 
     public final void send(final Message msg) {
         showSendingAlert();
-        getSender().send(msg, this);
+        getSender().onResult(msg, this);
     }
 
 	public void showSendingAlert() {
@@ -91,7 +91,7 @@ public abstract class BaseScreen implements CommandListener, AppScreen {
         } else if(cmd == sendCommand) {
             submit();
         } else if(cmd == abortCommand) {
-            sender.cancel();
+            sender.onComplete();
             show();
         }
     }

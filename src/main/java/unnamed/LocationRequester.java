@@ -47,7 +47,7 @@ public final class LocationRequester {
                     String locationUri  = "http://www.msg-server.example/webmsgs/find_location.php";
                     connection  = ConnectionUtil.openConnection(locationUri);
 
-                    String message =    "user_alias="  + ConnectionUtil.encode(UserProfile.getInstance().getAlias()) + 
+                    String message =    "user_alias="  + ConnectionUtil.encode(Session.getInstance().getAlias()) + 
                         "&user_pw="     + ConnectionUtil.encode(Registration.getInstance().password) +
                         "&city="        + ConnectionUtil.encode(city) +
                         "&state="       + ConnectionUtil.encode(state) +

@@ -37,7 +37,7 @@ public final class MapView
 
     private TileDownloader tileLoader = null;
 
-    private EmptyTileCache tileCache = null;
+    private EmptyResult tileCache = null;
 
     public boolean dirty = false;
 
@@ -52,12 +52,12 @@ public final class MapView
 
         try
         {
-            this.tileCache = (EmptyTileCache) Class.forName(
+            this.tileCache = (EmptyResult) Class.forName(
                 "com.celltrigen.Map.Data.MapCacheFile").newInstance();
         }
         catch (Exception rex)
         {
-            this.tileCache = new EmptyTileCache();
+            this.tileCache = new EmptyResult();
         }
 
         this.buffer = Image.createImage(width, height);

@@ -16,7 +16,7 @@ public final class MatchCandidate
     /**
      * Match criteria of the user.
      */
-    public MatchCriteria criteria = new MatchCriteria();
+    public PersistentRecord criteria = new PersistentRecord();
 
     /**
      * Reads the profile, then the criteria, in the order the upload writes them.

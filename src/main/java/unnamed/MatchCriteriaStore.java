@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Lazy singleton that loads its stored record once, on first getInstance().
  */
-public final class MatchCriteriaStore extends MatchCriteria {
+public final class MatchCriteriaStore extends PersistentRecord {
     private static MatchCriteriaStore instance;
 
     private MatchCriteriaStore() {

@@ -74,7 +74,7 @@ public final class MatchManager implements Holder, MatchListener {
                 // check if rating has passed threshold
                 MatchCandidate c = (MatchCandidate)matches.elementAt(i);
                 byte myRating = MatchCriteriaStore.getInstance().rateUser(c.profile);
-                byte theirRating = c.criteria.rateUser(UserProfile.getInstance());
+                byte theirRating = c.criteria.rateUser(Session.getInstance());
                 
                 // Both sides must rate 100 or more. A rejected user's name goes to the alias
                 // registry.

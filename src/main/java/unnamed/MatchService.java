@@ -82,7 +82,7 @@ public final class MatchService
                 "http://www.matchhost.example/webmsgs/upload_profile.php");
 
             // construct the request
-            request = "user_alias=" + ConnectionUtil.encode(UserProfile.getInstance().getAlias()) + "&user_pw=" + ConnectionUtil.encode(Registration.getInstance().password) + "&user_data=";
+            request = "user_alias=" + ConnectionUtil.encode(Session.getInstance().getAlias()) + "&user_pw=" + ConnectionUtil.encode(Registration.getInstance().password) + "&user_data=";
 
             String tail = "\r\n";
 
@@ -90,7 +90,7 @@ public final class MatchService
             DataOutputStream os = new DataOutputStream(bos);
 
             // write all profile fields
-            UserProfile.getInstance().writeFields(os);
+            Session.getInstance().writeFields(os);
 
             // write match values
             MatchCriteriaStore.getInstance().writeFields(os);
@@ -159,7 +159,7 @@ public final class MatchService
                 "http://www.matchhost.example/webmsgs/gps_find_match_new.php");
 
             // construct the search request
-            String request = "user_alias=" + ConnectionUtil.encode(UserProfile.getInstance().getAlias()) +
+            String request = "user_alias=" + ConnectionUtil.encode(Session.getInstance().getAlias()) +
                 "&user_pw=" + ConnectionUtil.encode(Registration.getInstance().password) +
                 "&latitude=" + location.latitude + "&longitude=" +
                 location.longitude + "&search_area=" +

@@ -6,14 +6,14 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 
-public final class MessageSender implements   Sender
+public final class MessageSender implements   Callback
 {
     private JobQueue queue = new JobQueue();
 
 
     private Job pending = null;
 
-    public final void send(final Message msg, final BaseScreen callback) {
+    public final void onResult(final Message msg, final BaseScreen callback) {
         pending = new Job() {
 
             private Message message;
@@ -41,7 +41,7 @@ public final class MessageSender implements   Sender
                     connection = ConnectionUtil.openConnection(msgUri);
 
 
-                    String message =    "from_user_alias="  + ConnectionUtil.encode(UserProfile.getInstance().getAlias()) + 
+                    String message =    "from_user_alias="  + ConnectionUtil.encode(Session.getInstance().getAlias()) + 
                         "&from_user_pw="    + ConnectionUtil.encode(Registration.getInstance().password) +
                         "&to_user_alias="   + ConnectionUtil.encode(aliasMessage.alias) +
                         "&msg_contents="    + ConnectionUtil.encode(aliasMessage.text) +
@@ -102,7 +102,7 @@ public final class MessageSender implements   Sender
     }
 
 
-    public final void cancel() {
+    public final void onComplete() {
         if (pending != null) {
             queue.removeJob(pending);
         }

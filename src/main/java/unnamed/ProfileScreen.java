@@ -32,7 +32,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
     private Form profileForm;
     private Form errorForm;
     private AppScreen navigator;
-    private UserProfile profileStore;
+    private Session profileStore;
     private MatchCriteriaStore matchCriteriaStore;
     private TextField nicknameField;
     private ChoiceGroup genderGroup;
@@ -53,7 +53,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         super(navigator);
         this.navigator = navigator;
         display = this.navigator.getDisplay();
-        profileStore = UserProfile.getInstance();
+        profileStore = Session.getInstance();
         matchCriteriaStore = MatchCriteriaStore.getInstance();
 
         savedAlert = new Alert("Saved");
@@ -303,7 +303,7 @@ public final class ProfileScreen extends BaseScreen implements Choices,
         progress.show();
     }
 
-    public final Sender getSender() {
+    public final Callback getSender() {
         return this.registrar;
     }
 

@@ -36,7 +36,7 @@ public final class ProfileSearcher {
 			httpConn = ConnectionUtil.openConnection(url);
 
 			String str = "user_alias="
-					+ ConnectionUtil.encode(UserProfile.getInstance().getAlias()) + "&user_pw="
+					+ ConnectionUtil.encode(Session.getInstance().getAlias()) + "&user_pw="
 					+ ConnectionUtil.encode(Registration.getInstance().password) + "&match_alias="
 					+ ConnectionUtil.encode(match_alias) + "\r\n";
 

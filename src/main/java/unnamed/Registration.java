@@ -132,10 +132,10 @@ public final class Registration extends StoredRecord
      */
     public final void onRegistrationReceived(PairMessage message)
     {
-        UserProfile.getInstance().setAlias(message.key);
+        Session.getInstance().setAlias(message.key);
         this.password = message.value;
 
-        UserProfile.getInstance().save();
+        Session.getInstance().save();
 
         this.setStatus(Registration.REGISTERED);
 

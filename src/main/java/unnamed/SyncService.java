@@ -138,7 +138,7 @@ public final class SyncService extends Thread {
             connection = ConnectionUtil.openConnection(host);
             StringBuffer form = new StringBuffer("user_alias");
             form.append("=");
-            form.append(ConnectionUtil.encode(UserProfile.getInstance().getAlias()));
+            form.append(ConnectionUtil.encode(Session.getInstance().getAlias()));
             form.append("&");
             form.append("user_pw");
             form.append("=");

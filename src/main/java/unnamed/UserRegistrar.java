@@ -6,13 +6,13 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 
-public final class UserRegistrar implements Sender {
+public final class UserRegistrar implements Callback {
     private static String user = "reg";
     private static String password = "PASSWORD_PLACEHOLDER";
 
     private Thread activeTask = null;
 
-    public final void send(final Message msg, final BaseScreen listener) {
+    public final void onResult(final Message msg, final BaseScreen listener) {
         activeTask = new Thread() {
             private Message result = msg;
             private BaseScreen screen = listener;
@@ -98,7 +98,7 @@ public final class UserRegistrar implements Sender {
         activeTask.start();
     }
 
-    public final void cancel() {
+    public final void onComplete() {
         if (activeTask != null) {
             activeTask.interrupt();
         }

@@ -33,7 +33,7 @@ public final class VicinitySettingsScreen
     private static final Command changeRangeCommand = new Command("Change", Command.ITEM,
             1);
     private static final Command saveCommand = new Command("Save", Command.OK, 1);
-    private MatchProviders searchControl;
+    private LocationProviders searchControl;
     private StringItem searchItem;
     private ChoiceGroup frequencyGroup;
     private StringItem frequencyItem;
@@ -71,7 +71,7 @@ public final class VicinitySettingsScreen
 
         this.form.addCommand(backCommand);
         this.form.setCommandListener(this);
-        this.searchControl = new MatchProviders(this);
+        this.searchControl = new LocationProviders(this);
 
         // Starts the search control in step with the saved flag and offers only the opposite
         // command.

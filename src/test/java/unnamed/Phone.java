@@ -222,7 +222,7 @@ final class Phone {
         profile.setChoiceGroup((byte) 2, genders);
         profile.setTextField((byte) 3, new TextField(null, age, 2, 0));
         profile.setChoiceGroup((byte) 5, lookingFor);
-        MatchCriteria criteria = new MatchCriteria();
+        PersistentRecord criteria = new PersistentRecord();
         criteria.storeField((byte) 2, meetings);
         criteria.storeField((byte) 3, new TextField(null, from, 2, 0), new TextField(null, to, 2, 0));
         criteria.storeField((byte) 5, lookingFor);

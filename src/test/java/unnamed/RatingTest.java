@@ -37,7 +37,7 @@ public class RatingTest {
 
     @Test
     public void criteriaRateTheMeanOfTheirRules() throws Exception {
-        MatchCriteria criteria = new MatchCriteria();
+        PersistentRecord criteria = new PersistentRecord();
         criteria.addAttribute(anyOf(2, 0, 1));
         criteria.addAttribute(range(3, 25, 40));
         criteria.addAttribute(anyOf(5, 1));
@@ -54,7 +54,7 @@ public class RatingTest {
         assertEquals("looking for something else", 66, criteria.rateUser(profile));
         profile.removeAttribute((byte) 2);
         assertEquals("no gender given", 33, criteria.rateUser(profile));
-        assertEquals("no criteria", 0, new MatchCriteria().rateUser(profile));
+        assertEquals("no criteria", 0, new PersistentRecord().rateUser(profile));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class RatingTest {
         profile.setNickname("bob");
         profile.addAttribute(choice(2, 1));
         profile.addAttribute(new TextSetting((byte) 3, "33"));
-        MatchCriteria criteria = new MatchCriteria();
+        PersistentRecord criteria = new PersistentRecord();
         criteria.addAttribute(anyOf(2, 0));
         criteria.addAttribute(range(3, 20, 35));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -44,7 +44,7 @@ public class RegistrationTest {
         Phone.waitFor("Main Menu");
         assertEquals(Arrays.asList("Create/edit profile", "View Matches", "View Messages", "Settings", "Location",
                 "Tell a Friend", "Help"), Phone.entries((List) Phone.current()));
-        assertEquals("Bonnie&Clyde", UserProfile.getInstance().getAlias());
+        assertEquals("Bonnie&Clyde", Session.getInstance().getAlias());
         assertTrue(Phone.post("register_user.php", "user=reg&password=x&user_alias=Bonnie%26Clyde&app_version=map").startsWith("r;2;"));
         assertTrue(SearchSettings.getInstance().enabled);
 

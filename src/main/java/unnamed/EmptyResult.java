@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EmptyTileCache {
+public final class EmptyResult {
     public final byte[] getData() {
         return null;
     }

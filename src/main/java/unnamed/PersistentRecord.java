@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
  * Match criteria: one MatchRule per attribute type, rated against the attribute of the same type
  * in a profile.
  */
-public class MatchCriteria extends AttributeSet
+public class PersistentRecord extends AttributeSet
 {
     /**
      * Shows the choices of a rule in a choice group.

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Displayable;
  * The matching engine is leveraged and these are simply data providers.
  * 
  */
-public final class MatchProviders implements AppScreen {
+public final class LocationProviders implements AppScreen {
 
     private AppScreen                 owner;
     private BackgroundTask[]        matchers    =   new BackgroundTask[2];
     private boolean                 active      =   false;
 
-    public MatchProviders(AppScreen back) {
+    public LocationProviders(AppScreen back) {
 
         try {
             matchers[0] = (BackgroundTask) Class.forName("connect.bt.BTMatch").newInstance();

@@ -4,11 +4,11 @@ package unnamed;
  * The user's own profile: a lazy singleton that loads its stored record once, on first
  * getInstance().
  */
-public final class UserProfile extends Profile
+public final class Session extends Profile
 {
-    private static UserProfile instance;
+    private static Session instance;
 
-    private UserProfile()
+    private Session()
     {
         RecordStoreManager.getInstance().loadRecord("USER_PROFILE", this);
     }
@@ -17,10 +17,10 @@ public final class UserProfile extends Profile
      * Gets the user's profile.
      * @return The singleton instance.
      */
-    public static UserProfile getInstance()
+    public static Session getInstance()
     {
         if (instance == null)
-            instance = new UserProfile();
+            instance = new Session();
 
         return instance;
     }
