@@ -13,14 +13,14 @@ public class AttributeMatchRule
 		super( attrtype );
 	}
 
-	public final int rate( final MultiValueAttribute attr2 )
+	public final int rate( final MultiValueAttribute userData )
 	{
 		boolean match = false;
 		if ( selected != null ) {
 			Enumeration options = selected.elements();
 			while ( options.hasMoreElements() ) {
 				Integer v = (Integer)options.nextElement(); 
-				if ( attr2.values.contains( v ) ) {
+				if ( userData.values.contains( v ) ) {
 					match = true;
 					break;
 				}

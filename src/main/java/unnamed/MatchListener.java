@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Receives change events; contextMsg is an event code, and context is a Message or the Match
+ * Receives change events; change is an event code, and context is a Message or the Match
  * itself.
  */
 public interface MatchListener {
-    void onChange(Object context, int contextMsg);
+    void onChange(Object context, int change);
 }

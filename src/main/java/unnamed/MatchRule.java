@@ -12,5 +12,5 @@ public abstract class MatchRule extends TypedRecord
 		super( attrtype );
 	}
 
-	public abstract int rate( MultiValueAttribute attr2 );
+	public abstract int rate( MultiValueAttribute userData );
 }

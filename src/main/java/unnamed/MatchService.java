@@ -237,11 +237,11 @@ public final class MatchService
                             }
 
                             ByteArrayInputStream bis = new ByteArrayInputStream(output);
-                            DataInputStream is2 = new DataInputStream(bis);
+                            DataInputStream dataIn = new DataInputStream(bis);
                             MatchCandidate candidate = new MatchCandidate();
 
                             // a profile that does not read whole is skipped, not rated
-                            if (candidate.readFields(is2))
+                            if (candidate.readFields(dataIn))
                             {
                                 candidate.profile.setAlias(alias);
                                 candidates.addElement(candidate);

@@ -27,9 +27,9 @@ public abstract class StoredRecord {
         this.id = i;
     }
 
-    public abstract boolean writeFields(DataOutput paramDataOutput)
+    public abstract boolean writeFields(DataOutput out)
             throws IOException;
 
-    public abstract boolean readFields(DataInput paramDataInput)
+    public abstract boolean readFields(DataInput in)
             throws IOException;
 }
