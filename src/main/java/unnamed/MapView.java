@@ -266,8 +266,6 @@ public final class MapView
         int dx, dy; // display x, y start of 1st tile
         Image img;
 
-        img = null;
-
         img = this.loadTile(gridX, gridY, zoom, download, refreshImage);
 
         if (img != null)

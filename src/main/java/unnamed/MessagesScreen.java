@@ -34,15 +34,14 @@ public final class MessagesScreen implements AppScreen, CommandListener, MatchLi
     public MessagesScreen(AppScreen parent) {
     	this.parent = parent;
     	display = parent.getDisplay();
-        final List list = new List("My Messages", Choice.IMPLICIT);
-        this.messageList = list;
+        this.messageList = new List("My Messages", Choice.IMPLICIT);
 
         hasMessages = false;
 
-        list.addCommand(backCommand);
-        list.addCommand(refreshCommand);
+        messageList.addCommand(backCommand);
+        messageList.addCommand(refreshCommand);
         
-        list.setCommandListener(this);
+        messageList.setCommandListener(this);
         hasMessages = false;
         loaded = false;
     }
